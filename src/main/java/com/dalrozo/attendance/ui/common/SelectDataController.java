@@ -1,0 +1,8 @@
+package com.dalrozo.attendance.ui.common;
+
+/**
+ * Marker interface that declares no methods.
+ */
+public interface SelectDataController{
+
+}

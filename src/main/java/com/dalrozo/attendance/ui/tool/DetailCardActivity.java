@@ -1,0 +1,46 @@
+package com.dalrozo.attendance.ui.tool;
+
+import android.support.v4.app.Fragment;
+
+import com.dalrozo.attendance.R;
+
+/**
+ * 补卡申请详情界面
+ */
+public class DetailCardActivity extends BaseDetailOAActivity {
+
+    //<editor-fold defaultstate="collapsed" desc="初始化数据和视图">
+    @Override
+    protected void initView() {
+        super.initView();
+        getHeadView().setTitle(R.string.bukashenqing);
+    }
+
+    //</editor-fold>
+
+
+    //<editor-fold defaultstate="collapsed" desc="接口事件回调">
+    @Override
+    protected void loadData() {
+        // Loads the card detail for mId; the result goes to the shared taskListener.
+        mToolsLogic.detailSupplementRequest(taskListener, mId);
+    }
+
+    @Override
+    public Fragment getMyFragment() {
+        // Each getter returns a new fragment: own, manager and copy views.
+        return new DetailCardMyFragment();
+    }
+
+    @Override
+    public Fragment getManagerFragment() {
+        return new DetailCardManagerFragment();
+    }
+
+    @Override
+    public Fragment getCCFragment() {
+        return new DetailCardCCFragment();
+    }
+
+    //</editor-fold>
+}

@@ -1,0 +1,47 @@
+package com.dalrozo.attendance.ui.tool;
+
+import android.support.v4.app.Fragment;
+
+import com.dalrozo.attendance.R;
+
+/**
+ * 请假请求详情界面
+ */
+public class DetailHolidayActivity extends BaseDetailOAActivity {
+
+    //<editor-fold defaultstate="collapsed" desc="初始化数据和视图">
+    @Override
+    protected void initView() {
+        super.initView();
+        getHeadView().setTitle(R.string.qingjiashenqing);
+    }
+
+
+    //</editor-fold>
+
+
+    //<editor-fold defaultstate="collapsed" desc="接口事件回调">
+    @Override
+    protected void loadData() {
+        // Loads the holiday detail for mId; the result goes to the shared taskListener.
+        mToolsLogic.detailHolidaytRequest(taskListener, mId);
+    }
+
+    @Override
+    public Fragment getMyFragment() {
+        // Each getter returns a new fragment: own, manager and copy views.
+        return new DetailHolidayMyFragment();
+    }
+
+    @Override
+    public Fragment getManagerFragment() {
+        return new DetailHolidayManagerFragment();
+    }
+
+    @Override
+    public Fragment getCCFragment() {
+        return new DetailHolidayCCFragment();
+    }
+
+    //</editor-fold>
+}

@@ -1,0 +1,44 @@
+package com.dalrozo.attendance.ui.tool;
+
+import android.view.View;
+
+import com.dalrozo.attendance.model.tools.ApplyDetailModel;
+
+/***
+ * 外出申请抄送的
+ */
+public class DetailOutingCCFragment extends BaseDetailOutingFragment {
+
+    //<editor-fold defaultstate="collapsed" desc="初始化数据和视图">
+    @Override
+    protected void initView() {
+        super.initView();
+        mCCBottomView.setVisibility(View.VISIBLE);
+        mMyBottomView.setVisibility(View.GONE);
+        mManagerBottomView.setVisibility(View.GONE);
+        // A copy recipient can only view the sign-in records, not edit them.
+        mSigninView.setEdit(false);
+    }
+
+    @Override
+    protected void setData(ApplyDetailModel.DetailDataBean detailDataBean) {
+        super.setData(detailDataBean);
+        // With no outing records, the sign-in view and both of its separator lines are hidden.
+        if (detailDataBean.outingList == null || detailDataBean.outingList.size() == 0) {
+            mSigninLineView2.setVisibility(View.GONE);
+            mSigninLineView1.setVisibility(View.GONE);
+            mSigninView.setVisibility(View.GONE);
+        }
+    }
+
+    //</editor-fold>
+
+
+    //<editor-fold defaultstate="collapsed" desc="内部私有工具方法">
+    @Override
+    public int getPerspective() {
+        // Perspective 3 is the copy view.
+        return 3;
+    }
+    //</editor-fold>
+}
