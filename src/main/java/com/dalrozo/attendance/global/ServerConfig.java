@@ -2,5 +2,5 @@ package com.dalrozo.attendance.global;
 
 public class ServerConfig {
 
-    public static final String HOST = "https://cloud.vendor.example/cloud/";
+    public static final String HOST = System.getProperty("server.host", "https://cloud.vendor.example/cloud/");
 }

@@ -3,6 +3,7 @@ package com.dalrozo.attendance.logic.attendance;
 import android.text.TextUtils;
 
 import com.amap.api.location.AMapLocation;
+import com.dalrozo.attendance.global.ServerConfig;
 import com.dalrozo.attendance.MainApplication;
 import com.dalrozo.attendance.R;
 import com.dalrozo.attendance.common.HttpRequestHandler;
@@ -1275,36 +1276,36 @@ public class AttendanceLogic  extends BaseLogic{
      * Those without a trailing slash are used as they stand. Removing a trailing slash would join
      * the suffix onto the last path segment.
      */
-    private final String url_getPersonDayTraceCount = "https://cloud.attendance.example/cloud/app/track/user_date_total/";//个人出差行程每日总数
-    private final String url_getPersonDayTraceList = "https://cloud.attendance.example/cloud/app/track/list/";//个人出差行程列表
-    private final String url_getPersonDayLeaveCount = "https://cloud.attendance.example/cloud/app/apply/user_outing_date_total/";//个人请假记录每日总数
-    private final String url_getPersonDayLeaveList = "https://cloud.attendance.example/cloud/app/apply/list_user_outing/";//个人请假记录
+    private final String url_getPersonDayTraceCount = ServerConfig.HOST + "app/track/user_date_total/";//个人出差行程每日总数
+    private final String url_getPersonDayTraceList = ServerConfig.HOST + "app/track/list/";//个人出差行程列表
+    private final String url_getPersonDayLeaveCount = ServerConfig.HOST + "app/apply/user_outing_date_total/";//个人请假记录每日总数
+    private final String url_getPersonDayLeaveList = ServerConfig.HOST + "app/apply/list_user_outing/";//个人请假记录
 
     /**
      * This is the same address as url_getPersonDayTraceCount, so getPersonTraceCount and
      * getPersonDayTraceCount send the same request to the same endpoint.
      */
-    private final String url_getPersonTraceCount = "https://cloud.attendance.example/cloud/app/track/user_date_total/";//个人出差行程每日总数
-    private final String url_getPersonTraceList = "https://cloud.attendance.example/cloud/app/track/list_user_daily/";//个人出差行程列表
+    private final String url_getPersonTraceCount = ServerConfig.HOST + "app/track/user_date_total/";//个人出差行程每日总数
+    private final String url_getPersonTraceList = ServerConfig.HOST + "app/track/list_user_daily/";//个人出差行程列表
 
     /**
      * This is the same address as url_getPersonDayLeaveCount, so getPersonLeaveCount and
      * getPersonDayLeaveCount send the same request to the same endpoint.
      */
-    private final String url_getPersonLeaveCount = "https://cloud.attendance.example/cloud/app/apply/user_outing_date_total/";//个人请假记录每日总数
-    private final String url_getPersonLeaveList = "https://cloud.attendance.example/cloud/app/apply/list_user_daily_outing/";//个人请假记录
+    private final String url_getPersonLeaveCount = ServerConfig.HOST + "app/apply/user_outing_date_total/";//个人请假记录每日总数
+    private final String url_getPersonLeaveList = ServerConfig.HOST + "app/apply/list_user_daily_outing/";//个人请假记录
 
-    private final String url_getTeamLeaveCount = "https://cloud.attendance.example/cloud/app/apply/dept_outing_date_total";//团队请假每日总数
-    private final String url_getTeamLeaveList = "https://cloud.attendance.example/cloud/app/apply/list_dept_user_outing";//团队请假记录
-    private final String url_getTeamTraceCount = "https://cloud.attendance.example/cloud/app/track/dept_date_total";//团队出差每日总数
-    private final String url_getTeamTraceList = "https://cloud.attendance.example/cloud/app/track/list_dept_user";//团队出差记录
+    private final String url_getTeamLeaveCount = ServerConfig.HOST + "app/apply/dept_outing_date_total";//团队请假每日总数
+    private final String url_getTeamLeaveList = ServerConfig.HOST + "app/apply/list_dept_user_outing";//团队请假记录
+    private final String url_getTeamTraceCount = ServerConfig.HOST + "app/track/dept_date_total";//团队出差每日总数
+    private final String url_getTeamTraceList = ServerConfig.HOST + "app/track/list_dept_user";//团队出差记录
 
-    private final String url_getWorkTimeRankCount = "https://cloud.attendance.example/cloud/app/sts/wt_ranking_total";//工时排行总数
-    private final String url_getWorkTimeRank = "https://cloud.attendance.example/cloud/app/sts/wt_ranking_list";//工时排行榜单
-    private final String url_getAttendanceTotalData = "https://cloud.attendance.example/cloud/app/sts/self_m_attend";//获取考勤总统计
-    private final String url_getPersonDayCalendarData = "https://cloud.attendance.example/cloud/app/sts/u_calendar_status/";//获取个人日历数据
-    private final String url_getAttendanceList = "https://cloud.attendance.example/cloud/app/sts/u_day_attend/";//获取个人考勤
-    private final String url_getPersonMonthAttendance = "https://cloud.attendance.example/cloud/app/sts/u_month/";//个人考勤月统计
+    private final String url_getWorkTimeRankCount = ServerConfig.HOST + "app/sts/wt_ranking_total";//工时排行总数
+    private final String url_getWorkTimeRank = ServerConfig.HOST + "app/sts/wt_ranking_list";//工时排行榜单
+    private final String url_getAttendanceTotalData = ServerConfig.HOST + "app/sts/self_m_attend";//获取考勤总统计
+    private final String url_getPersonDayCalendarData = ServerConfig.HOST + "app/sts/u_calendar_status/";//获取个人日历数据
+    private final String url_getAttendanceList = ServerConfig.HOST + "app/sts/u_day_attend/";//获取个人考勤
+    private final String url_getPersonMonthAttendance = ServerConfig.HOST + "app/sts/u_month/";//个人考勤月统计
 
 
 
@@ -1312,16 +1313,16 @@ public class AttendanceLogic  extends BaseLogic{
     /**
      * Used as-is, with no suffix appended.
      */
-    private final String url_getDepartmentAttendance = "https://cloud.attendance.example/cloud/app/sts/d_month";
-    private final String url_getDepartmentCompareData = "https://cloud.attendance.example/cloud/app/sts/d_monthly_contrast";
-    private final String url_getAttendanceMonthEmployeeList = "https://cloud.attendance.example/cloud/app/sts/d_month_u_status/";//考勤月员工用户列表
-    private final String url_getAttendanceDayEmployeeList = "https://cloud.attendance.example/cloud/app/sts/d_day_u_status/";//考勤日员工用户列表
-    private final String url_getAttendanceEmployeeRecordList = "https://cloud.attendance.example/cloud/app/sts/d_month_u_daily/";//每个员工月度考勤记录
-    private final String url_getDepartmentDayAttendanceData = "https://cloud.attendance.example/cloud/app/sts/d_day";
-    private final String url_getDepartmentDayCalendarData = "https://cloud.attendance.example/cloud/app/sts/d_calendar_status";
-    private final String url_doSign = "https://cloud.attendance.example/cloud/app/attend/sign";
-    private final String url_getDoSignInfo = "https://cloud.attendance.example/cloud/app/attend/sign_way";
-    private final String url_getDoSignLocationInfo = "https://cloud.attendance.example/cloud/app/attend/setting_records";
+    private final String url_getDepartmentAttendance = ServerConfig.HOST + "app/sts/d_month";
+    private final String url_getDepartmentCompareData = ServerConfig.HOST + "app/sts/d_monthly_contrast";
+    private final String url_getAttendanceMonthEmployeeList = ServerConfig.HOST + "app/sts/d_month_u_status/";//考勤月员工用户列表
+    private final String url_getAttendanceDayEmployeeList = ServerConfig.HOST + "app/sts/d_day_u_status/";//考勤日员工用户列表
+    private final String url_getAttendanceEmployeeRecordList = ServerConfig.HOST + "app/sts/d_month_u_daily/";//每个员工月度考勤记录
+    private final String url_getDepartmentDayAttendanceData = ServerConfig.HOST + "app/sts/d_day";
+    private final String url_getDepartmentDayCalendarData = ServerConfig.HOST + "app/sts/d_calendar_status";
+    private final String url_doSign = ServerConfig.HOST + "app/attend/sign";
+    private final String url_getDoSignInfo = ServerConfig.HOST + "app/attend/sign_way";
+    private final String url_getDoSignLocationInfo = ServerConfig.HOST + "app/attend/setting_records";
 
 
 }

@@ -10,6 +10,7 @@ import android.text.style.ForegroundColorSpan;
 import android.util.SparseArray;
 import android.util.SparseIntArray;
 
+import com.dalrozo.attendance.global.ServerConfig;
 import com.dalrozo.attendance.MainApplication;
 import com.dalrozo.attendance.R;
 import com.dalrozo.attendance.common.HttpRequestHandler;
@@ -53,10 +54,10 @@ import java.util.regex.Pattern;
 public class CommonLogic extends BaseLogic {
     // Each list URL gets the caller's rid appended directly, with no separator added here. The
     // update URL is used as it stands.
-    private final String url_getDepartment = "https://cloud.acme.example/cloud/app/dept/list/";
-    private final String url_getEmployee = "https://cloud.acme.example/cloud/app/user/list_all/";
-    private final String url_searchEmployee = "https://cloud.acme.example/cloud/app/user/user_search/";
-    private final String url_updateApp = "https://cloud.acme.example/cloud/app/version/latest";
+    private final String url_getDepartment = ServerConfig.HOST + "app/dept/list/";
+    private final String url_getEmployee = ServerConfig.HOST + "app/user/list_all/";
+    private final String url_searchEmployee = ServerConfig.HOST + "app/user/user_search/";
+    private final String url_updateApp = ServerConfig.HOST + "app/version/latest";
     
     private static CommonLogic instance = null;
     

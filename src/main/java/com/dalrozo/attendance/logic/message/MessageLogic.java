@@ -2,6 +2,7 @@ package com.dalrozo.attendance.logic.message;
 
 import android.text.TextUtils;
 
+import com.dalrozo.attendance.global.ServerConfig;
 import com.dalrozo.attendance.MainApplication;
 import com.dalrozo.attendance.R;
 import com.dalrozo.attendance.common.HttpRequestHandler;
@@ -51,14 +52,14 @@ public class MessageLogic extends BaseLogic {
      * url_getMessageCount is only a base. getMessageCount and getMessageNotify append "/get" or
      * "/notify" to it, so it is never requested as it stands.
      */
-    private final String url_getMessage = "https://api.attendance.example/cloud/app/message/all_latest";
-    private final String url_getMessageCount = "https://api.attendance.example/cloud/app/message/get_unread_count";
-    private final String url_getMessageList = "https://api.attendance.example/cloud/app/message/list";
+    private final String url_getMessage = ServerConfig.HOST + "app/message/all_latest";
+    private final String url_getMessageCount = ServerConfig.HOST + "app/message/get_unread_count";
+    private final String url_getMessageList = ServerConfig.HOST + "app/message/list";
 
-    private final String url_readMessageByType = "https://api.attendance.example/cloud/app/message/modify_all_read/read";
-    private final String url_readMessageById = "https://api.attendance.example/cloud/app/message/modify_read/read";
+    private final String url_readMessageByType = ServerConfig.HOST + "app/message/modify_all_read/read";
+    private final String url_readMessageById = ServerConfig.HOST + "app/message/modify_read/read";
 
-    private final String url_getNotifyDetail = "https://api.attendance.example/cloud/app/notice/detail";//通知详情
+    private final String url_getNotifyDetail = ServerConfig.HOST + "app/notice/detail";//通知详情
 
     /**
      * Fetches the latest messages with an empty request body. The listener may be null; the

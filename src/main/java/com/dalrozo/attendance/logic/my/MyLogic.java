@@ -2,6 +2,7 @@ package com.dalrozo.attendance.logic.my;
 
 import android.util.Base64;
 
+import com.dalrozo.attendance.global.ServerConfig;
 import com.dalrozo.attendance.MainApplication;
 import com.dalrozo.attendance.R;
 import com.dalrozo.attendance.common.HttpRequestHandler;
@@ -51,16 +52,16 @@ public class MyLogic extends BaseLogic {
 
     }
 
-    private final String url_updateSecret = "https://api.attendance.example/cloud/app/passwordmodify";
-    private final String url_getMyInfo = "https://api.attendance.example/cloud/app/user/detail";
+    private final String url_updateSecret = ServerConfig.HOST + "app/passwordmodify";
+    private final String url_getMyInfo = ServerConfig.HOST + "app/user/detail";
     /**
      * updateHead and updateAddress share this endpoint. Each sends only its own field, so one call
      * leaves the other field out of the body.
      */
-    private final String url_updateAddressOrHead = "https://api.attendance.example/cloud/app/user/modify";
-    private final String url_getRemindSetting = "https://api.attendance.example/cloud/app/user/get_alert";
-    private final String url_setRemindSetting = "https://api.attendance.example/cloud/app/user/set_alert";
-    private final String url_logout = "https://api.attendance.example/cloud//app/logout";
+    private final String url_updateAddressOrHead = ServerConfig.HOST + "app/user/modify";
+    private final String url_getRemindSetting = ServerConfig.HOST + "app/user/get_alert";
+    private final String url_setRemindSetting = ServerConfig.HOST + "app/user/set_alert";
+    private final String url_logout = ServerConfig.HOST + "/app/logout";
 
 
     /**
@@ -115,7 +116,7 @@ public class MyLogic extends BaseLogic {
                     String serverMethodName = "/file/up_bases";
                     // Unlike the other methods, this URL is put together here from the base and
                     // "/file/up_bases" instead of coming from a field.
-                    RequestEntity requestEntity = new RequestEntity("https://api.attendance.example/cloud" + serverMethodName,
+                    RequestEntity requestEntity = new RequestEntity(ServerConfig.HOST + serverMethodName,
                             RequestType.POST);
                     UploadImageModel.UploadImageRequest uploadImageRequest = new UploadImageModel.UploadImageRequest();
                     for (byte[] image : images) {

@@ -2,6 +2,7 @@ package com.dalrozo.attendance.logic.tools;
 
 import android.support.annotation.NonNull;
 
+import com.dalrozo.attendance.global.ServerConfig;
 import com.dalrozo.attendance.MainApplication;
 import com.dalrozo.attendance.R;
 import com.dalrozo.attendance.common.HttpRequestHandler;
@@ -48,7 +49,7 @@ public class CommitApplyTask extends ApplyTask {
         // With no pictures the upload is skipped, imageSuc stays true, and an empty key list is
         // submitted.
         if (picList != null && !picList.isEmpty()) {
-            RequestEntity requestEntity = new RequestEntity("https://cloud.example/cloud/file/up_bases", RequestType.POST);
+            RequestEntity requestEntity = new RequestEntity(ServerConfig.HOST + "file/up_bases", RequestType.POST);
             UploadImageModel.UploadImageRequest request = new UploadImageModel.UploadImageRequest();
             request.base64s.addAll(picList);
             requestEntity.body = GsonKit.toJson(request);
@@ -77,7 +78,7 @@ public class CommitApplyTask extends ApplyTask {
         // The application is sent only if the picture upload succeeded. Otherwise the result is
         // built from the upload's code and message.
         if (imageSuc) {
-            RequestEntity requestEntity = new RequestEntity("https://cloud.example/cloud/app/apply/add/supplement", RequestType.POST);
+            RequestEntity requestEntity = new RequestEntity(ServerConfig.HOST + "app/apply/add/supplement", RequestType.POST);
             // This replaces any picList already set on requestModel.
             requestModel.picList = keys;
             requestEntity.body = GsonKit.toJson(requestModel);

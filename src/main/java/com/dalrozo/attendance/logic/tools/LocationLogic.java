@@ -11,6 +11,7 @@ import android.os.Handler;
 import com.amap.api.location.AMapLocation;
 import com.amap.api.maps.AMapUtils;
 import com.amap.api.maps.model.LatLng;
+import com.dalrozo.attendance.global.ServerConfig;
 import com.dalrozo.attendance.MainApplication;
 import com.dalrozo.attendance.R;
 import com.dalrozo.attendance.common.HttpRequestHandler;
@@ -70,15 +71,15 @@ public class LocationLogic {
     private LocationLogic() {
     }
 
-    private final String url_traceRecord = "https://cloud.attendance-service.example/cloud/app/track/add_record";
-    private final String url_traceSwitch = "https://cloud.attendance-service.example/cloud/app/track/modify_setting_report/";
-    private final String url_traceSetting = "https://cloud.attendance-service.example/cloud/app/track/detail_setting";
-    private final String url_autoAttendance = "https://cloud.attendance-service.example/cloud/app/track/modify_setting_attend/";
-    private final String url_traceDetail = "https://cloud.attendance-service.example/cloud/app/track/detail";
-    private final String url_traceLocation = "https://cloud.attendance-service.example/cloud/app/track/all_record";
-    private final String url_getTracingEmployee = "https://cloud.attendance-service.example/cloud/app/track/list_user_report";
-    private final String url_getEmployeeLocation = "https://cloud.attendance-service.example/cloud/app/track/list_user_latest_record";
-    private final String url_sendLocationNotify = "https://cloud.attendance-service.example/cloud/app/track/track_notify";
+    private final String url_traceRecord = ServerConfig.HOST + "app/track/add_record";
+    private final String url_traceSwitch = ServerConfig.HOST + "app/track/modify_setting_report/";
+    private final String url_traceSetting = ServerConfig.HOST + "app/track/detail_setting";
+    private final String url_autoAttendance = ServerConfig.HOST + "app/track/modify_setting_attend/";
+    private final String url_traceDetail = ServerConfig.HOST + "app/track/detail";
+    private final String url_traceLocation = ServerConfig.HOST + "app/track/all_record";
+    private final String url_getTracingEmployee = ServerConfig.HOST + "app/track/list_user_report";
+    private final String url_getEmployeeLocation = ServerConfig.HOST + "app/track/list_user_latest_record";
+    private final String url_sendLocationNotify = ServerConfig.HOST + "app/track/track_notify";
 
     /**
      * Checks the new fix against the last point stored in preferences, then uploads either the new

@@ -5,6 +5,7 @@ import android.graphics.BitmapFactory;
 import android.graphics.Matrix;
 import android.util.Base64;
 
+import com.dalrozo.attendance.global.ServerConfig;
 import com.dalrozo.attendance.MainApplication;
 import com.dalrozo.attendance.R;
 import com.dalrozo.attendance.common.HttpRequestHandler;
@@ -62,54 +63,54 @@ public class ToolsLogic extends BaseLogic {
     public static final int TYPE_CC = 2;
 
     //申请
-    private final String url_apply_outing = "https://cloud.attendance.example/cloud/app/apply/add/outing";
-    private final String url_apply_trip = "https://cloud.attendance.example/cloud/app/apply/add/trip";
-    private final String url_apply_holiday = "https://cloud.attendance.example/cloud/app/apply/add/holiday";
-    protected static final String url_apply_supplement = "https://cloud.attendance.example/cloud/app/apply/add/supplement";
+    private final String url_apply_outing = ServerConfig.HOST + "app/apply/add/outing";
+    private final String url_apply_trip = ServerConfig.HOST + "app/apply/add/trip";
+    private final String url_apply_holiday = ServerConfig.HOST + "app/apply/add/holiday";
+    protected static final String url_apply_supplement = ServerConfig.HOST + "app/apply/add/supplement";
     //审批详情
-    private final String url_detail_supplement = "https://cloud.attendance.example/cloud/app/apply/detail/supplement";
-    private final String url_detail_outing = "https://cloud.attendance.example/cloud/app/apply/detail/outing";
-    private final String url_detail_trip = "https://cloud.attendance.example/cloud/app/apply/detail/trip";
-    private final String url_detail_holiday = "https://cloud.attendance.example/cloud/app/apply/detail/holiday";
+    private final String url_detail_supplement = ServerConfig.HOST + "app/apply/detail/supplement";
+    private final String url_detail_outing = ServerConfig.HOST + "app/apply/detail/outing";
+    private final String url_detail_trip = ServerConfig.HOST + "app/apply/detail/trip";
+    private final String url_detail_holiday = ServerConfig.HOST + "app/apply/detail/holiday";
     //我的审批(我提交的，待我审批的，抄送我的)
-    private final String url_my_commit_wait = "https://cloud.attendance.example/cloud/app/apply/list/wait";
-    private final String url_my_commit_result = "https://cloud.attendance.example/cloud/app/apply/list/result";
-    private final String url_my_commit_back = "https://cloud.attendance.example/cloud/app/apply/list/back";
-    private final String url_my_audit_wait = "https://cloud.attendance.example/cloud/app/apply/list_audit/wait";
-    private final String url_my_audit_result = "https://cloud.attendance.example/cloud/app/apply/list_audit/result";
-    private final String url_my_cc_wait = "https://cloud.attendance.example/cloud/app/apply/list_cc/wait";
-    private final String url_my_cc_result = "https://cloud.attendance.example/cloud/app/apply/list_cc/result";
+    private final String url_my_commit_wait = ServerConfig.HOST + "app/apply/list/wait";
+    private final String url_my_commit_result = ServerConfig.HOST + "app/apply/list/result";
+    private final String url_my_commit_back = ServerConfig.HOST + "app/apply/list/back";
+    private final String url_my_audit_wait = ServerConfig.HOST + "app/apply/list_audit/wait";
+    private final String url_my_audit_result = ServerConfig.HOST + "app/apply/list_audit/result";
+    private final String url_my_cc_wait = ServerConfig.HOST + "app/apply/list_cc/wait";
+    private final String url_my_cc_result = ServerConfig.HOST + "app/apply/list_cc/result";
 
-    private final String url_modify_status_back = "https://cloud.attendance.example/cloud/app/apply/modify_status/back";
-    private final String url_modify_result_pass = "https://cloud.attendance.example/cloud/app/apply/modify_auditresult/pass";
-    private final String url_modify_result_cancel = "https://cloud.attendance.example/cloud/app/apply/modify_auditresult/cancel";
+    private final String url_modify_status_back = ServerConfig.HOST + "app/apply/modify_status/back";
+    private final String url_modify_result_pass = ServerConfig.HOST + "app/apply/modify_auditresult/pass";
+    private final String url_modify_result_cancel = ServerConfig.HOST + "app/apply/modify_auditresult/cancel";
 
-    private final String url_upload_image = "https://cloud.attendance.example/cloud/file/up_bases";
+    private final String url_upload_image = ServerConfig.HOST + "file/up_bases";
 
     //外勤签到
-    private final String url_signin_trip = "https://cloud.attendance.example/cloud/app/apply/modify_trip";
+    private final String url_signin_trip = ServerConfig.HOST + "app/apply/modify_trip";
     //添加评论
-    private final String url_add_comment = "https://cloud.attendance.example/cloud/app/apply/add_comment";
+    private final String url_add_comment = ServerConfig.HOST + "app/apply/add_comment";
 
-    private final String url_signin_outing = "https://cloud.attendance.example/cloud/app/apply/modify_outing";
+    private final String url_signin_outing = ServerConfig.HOST + "app/apply/modify_outing";
 
     //补签
-    private final String url_patch_list = "https://cloud.attendance.example/cloud/app/sts/need_patch_list";
+    private final String url_patch_list = ServerConfig.HOST + "app/sts/need_patch_list";
 
     //按关键字搜索
-    private final String url_search_list = "https://cloud.attendance.example/cloud/app/user/search";
+    private final String url_search_list = ServerConfig.HOST + "app/user/search";
 
     //考勤机列表
-    private final String url_machine_list = "https://cloud.attendance.example/cloud/app/emp/list";
-    private final String url_get_warn = "https://cloud.attendance.example/cloud/app/user/get_warn";
-    private final String url_set_warn = "https://cloud.attendance.example/cloud/app/user/set_warn";
+    private final String url_machine_list = ServerConfig.HOST + "app/emp/list";
+    private final String url_get_warn = ServerConfig.HOST + "app/user/get_warn";
+    private final String url_set_warn = ServerConfig.HOST + "app/user/set_warn";
 
-    private final String url_watch_list = "https://cloud.attendance.example/cloud/app/user/watch_list";
-    private final String url_watch_on = "https://cloud.attendance.example/cloud/app/user/watch/on";
-    private final String url_watch_off = "https://cloud.attendance.example/cloud/app/user/watch/off";
+    private final String url_watch_list = ServerConfig.HOST + "app/user/watch_list";
+    private final String url_watch_on = ServerConfig.HOST + "app/user/watch/on";
+    private final String url_watch_off = ServerConfig.HOST + "app/user/watch/off";
 
-    private final String url_rank_list = "https://cloud.attendance.example/cloud/app/sts/diligent_list";
-    private final String url_rank_total = "https://cloud.attendance.example/cloud/app/sts/diligent_total";
+    private final String url_rank_list = ServerConfig.HOST + "app/sts/diligent_list";
+    private final String url_rank_total = ServerConfig.HOST + "app/sts/diligent_total";
 
     /**
      * Page size for the lists in this class. watchListRequest uses 50 instead.

@@ -2,6 +2,7 @@ package com.dalrozo.attendance.logic.workbench;
 
 import android.text.TextUtils;
 
+import com.dalrozo.attendance.global.ServerConfig;
 import com.dalrozo.attendance.MainApplication;
 import com.dalrozo.attendance.R;
 import com.dalrozo.attendance.common.HttpRequestHandler;
@@ -41,11 +42,11 @@ public class WorkbenchLogic extends BaseLogic {
      * with a JSON body.
      */
     protected WorkbenchLogic() {
-        url_getCompanyNewsList = "https://api.attendance-service.example/cloud/app/news/list";
-        url_getCompanyNewsDetail = "https://api.attendance-service.example/cloud/app/news/detail";
-        url_getPersonAttendanceState = "https://api.attendance-service.example/cloud/app/sts/self_ing";
-        url_getTeamAttendanceState = "https://api.attendance-service.example/cloud/app/sts/team_ing";
-        url_getSignTimeExplanation = "https://api.attendance-service.example/cloud/app/sts/u_shift_rule";
+        url_getCompanyNewsList = ServerConfig.HOST + "app/news/list";
+        url_getCompanyNewsDetail = ServerConfig.HOST + "app/news/detail";
+        url_getPersonAttendanceState = ServerConfig.HOST + "app/sts/self_ing";
+        url_getTeamAttendanceState = ServerConfig.HOST + "app/sts/team_ing";
+        url_getSignTimeExplanation = ServerConfig.HOST + "app/sts/u_shift_rule";
     }
 
     /**
