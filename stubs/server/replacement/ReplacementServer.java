@@ -99,6 +99,8 @@ public class ReplacementServer {
     private static ReplacementServer forTests;
 
     public final Store store;
+    /** the attendance rules over the store */
+    public final Days days;
     private final Map<String, Entry> routes = new HashMap<>();
     private final Map<String, Entry> prefixRoutes = new LinkedHashMap<>();
     private HttpServer http;
@@ -106,7 +108,21 @@ public class ReplacementServer {
 
     public ReplacementServer(Store store) {
         this.store = store;
+        this.days = new Days(store);
         LoginApi.register(this);
+        CompanyApi.register(this);
+        HomeApi.register(this);
+        CommonApi.register(this);
+        FileApi.register(this);
+        TraceApi.register(this);
+        StatsApi.register(this);
+        TeamStatsApi.register(this);
+        MyApi.register(this);
+        MessageApi.register(this);
+        TeamApi.register(this);
+        WorkbenchApi.register(this);
+        SignApi.register(this);
+        ApplyApi.register(this);
     }
 
     /** a route that needs a valid token; a path ending in "/" takes any last segment (see {@link Call#tail}) */

@@ -75,6 +75,8 @@ public class Store {
         public int punchType;
         public double lat, lng;
         public String address, imgKey;
+        /** seed only: the punch's local time "HH:mm" on its date (punchTime is set from it when seeded) */
+        public String at;
     }
 
     /** an application: type 1 make-up punch, 2 going out, 3 business trip, 4 leave; status 1 waiting, 2 finished, 3 withdrawn */
@@ -87,6 +89,18 @@ public class Store {
         public List<String> picKeys = new ArrayList<>();
         public List<Event> events = new ArrayList<>();
         public List<Map<String, Object>> outingList = new ArrayList<>(), tripList = new ArrayList<>();
+
+        /** ms out: from each outing place's sign-in to its sign-out, where both are signed */
+        public long outTime() {
+            long sum = 0;
+            for (Map<String, Object> p : outingList) {
+                Object in = p.get("signInTime"), out = p.get("signOutTime");
+                if (in instanceof Number && out instanceof Number && ((Number) out).longValue() > ((Number) in).longValue()) {
+                    sum += ((Number) out).longValue() - ((Number) in).longValue();
+                }
+            }
+            return sum;
+        }
     }
 
     /** an entry of an application's history: contentType 1 submit, 2 audit, 3 cc/comment */
@@ -101,8 +115,19 @@ public class Store {
         public long begin, end;
         /** active, stopped, replaced */
         public String state = "active";
-        public double distance;
         public List<Point> points = new ArrayList<>();
+
+        /** metres: the distances of the stored points added up */
+        public double distance() {
+            double sum = 0;
+            for (Point p : points) sum += p.distance;
+            return sum;
+        }
+
+        /** ms from the start to the end, or to now while it runs */
+        public long duration(long now) {
+            return ("active".equals(state) ? now : end) - begin;
+        }
     }
 
     public static class Point {
@@ -116,6 +141,8 @@ public class Store {
         public long id, ctime;
         public int userId;
         public String type, title, content, contentId, contentType, contentTime;
+        /** types 6 and 7: the department of the employee in contentId */
+        public String deptId;
         public int contentOwnerType;
         public boolean read;
     }
@@ -196,6 +223,9 @@ public class Store {
             for (Map.Entry<String, String> f : store.seedFiles.entrySet()) {
                 byte[] bytes = java.nio.file.Files.readAllBytes(java.nio.file.Paths.get(dir, f.getValue()));
                 store.files.put(f.getKey(), new FileItem(mime(f.getValue()), bytes));
+            }
+            for (Slot s : store.slots) {
+                if (s.at != null) s.punchTime = startOf(LocalDate.parse(s.date)) + java.time.LocalTime.parse(s.at).toSecondOfDay() * 1000L;
             }
             return store;
         } catch (IOException e) {
@@ -294,6 +324,34 @@ public class Store {
 
     public Map<String, String> settingsOf(int userId) {
         return settings.computeIfAbsent(userId, k -> new HashMap<>());
+    }
+
+    /** the users on this user's special watch list, in the order they were added */
+    public Set<Integer> watchesOf(int userId) {
+        return watches.computeIfAbsent(userId, k -> new LinkedHashSet<>());
+    }
+
+    /** issues a 6-digit code for a phone, valid 10 minutes; the SMS is out of reach, so the log shows it */
+    public String issueCode(String phone, String purpose) {
+        Code c = new Code();
+        c.phone = phone;
+        c.purpose = purpose;
+        c.code = String.format("%06d", new java.util.Random().nextInt(1000000));
+        c.expires = now() + 10 * 60 * 1000;
+        codes.add(c);
+        ReplacementServer.log("SMS code for " + phone + " (" + purpose + "): " + c.code);
+        return c.code;
+    }
+
+    /** true (and the code is used up) when it is an unexpired code issued to this phone for this purpose */
+    public boolean takeCode(String phone, String purpose, String code) {
+        for (Code c : codes) {
+            if (c.phone.equals(phone) && c.purpose.equals(purpose) && c.code.equals(code) && c.expires > now()) {
+                codes.remove(c);
+                return true;
+            }
+        }
+        return false;
     }
 
     /** stores a message for a user and returns it */

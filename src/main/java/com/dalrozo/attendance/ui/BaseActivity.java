@@ -6,6 +6,7 @@ import android.content.ClipData;
 import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.content.pm.PackageManager;
 import android.os.Bundle;
 import android.os.Handler;
@@ -87,6 +88,12 @@ public abstract class BaseActivity extends AppCompatActivity implements View.OnC
         // after super.onCreate.
         mLoadingPop = new LoadingPop(BaseActivity.this);
         mDialogPop = new DialogPop(BaseActivity.this);
+        if (isNeedChangePush()) {
+            mPushChangeReceiver = new PushChangeReceiver();
+            IntentFilter filter = new IntentFilter("ACTION_PUSH_STATE_CHANGE");
+            filter.addAction("ACTION_PUSH_ALIAS_CHANGE");
+            LocalBroadcastManager.getInstance(this).registerReceiver(mPushChangeReceiver, filter);
+        }
     }
 
     /**
@@ -200,8 +207,8 @@ public abstract class BaseActivity extends AppCompatActivity implements View.OnC
             mDialogPop.dismiss();
         super.onDestroy();
         clearAllFragment();
-        // The receiver is unregistered only when the subclass returns true here, so a subclass
-        // that registers it must also override isNeedChangePush.
+        // The receiver is unregistered only when the subclass returns true here, the condition
+        // onCreate registers it on.
         if (isNeedChangePush()) {
             LocalBroadcastManager.getInstance(this).unregisterReceiver(mPushChangeReceiver);
             mPushChangeReceiver = null;

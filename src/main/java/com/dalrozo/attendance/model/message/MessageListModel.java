@@ -38,6 +38,7 @@ public class MessageListModel {
         public String content; //内容
         public String type; //消息类型
         public String contentId;
+        public String deptId; //员工部门id(类型6、7)
         public int contentOwnerType; //所有权类型
         public String contentTime; //时间
         public String time; //时间

@@ -275,6 +275,7 @@ public class DepartmentDayAttendanceActivity extends BaseListActivity {
         // The range covers only the currently selected day.
         intent.putExtra("startTime", getDayStartTime(year, month, day));
         intent.putExtra("endTime", getDayEndTime(year, month, day));
+        intent.putExtra("deptId", deptId);
         startActivity(intent);
     }
 

@@ -170,6 +170,7 @@ public class MessageListActivity extends BaseListActivity {
                 intent.putExtra("month", calendar.get(Calendar.MONTH) + 1);
                 intent.putExtra("day", calendar.get(Calendar.DATE));
                 intent.putExtra("userId", bean.contentId);
+                intent.putExtra("deptId", bean.deptId);
                 intent.putExtra("title", "unknown");
                 break;
             case "7"://跳转到【月度统计】
@@ -180,6 +181,7 @@ public class MessageListActivity extends BaseListActivity {
                     intent.putExtra("year", calendar.get(Calendar.YEAR));
                     intent.putExtra("month", calendar.get(Calendar.MONTH) + 1);
                     intent.putExtra("userId", bean.contentId);
+                    intent.putExtra("deptId", bean.deptId);
                     intent.putExtra("title", "unknown");
                 }
                 else{//部门统计

@@ -29,12 +29,12 @@ public class DetailTripActivity extends BaseDetailOAActivity {
 
     @Override
     public Fragment getCCFragment() {
-        return new DetailTripMyFragment();
+        return new DetailTripCCFragment();
     }
 
 
     @Override
     protected void loadData() {
-        mToolsLogic.detailHolidaytRequest(taskListener, mId);
+        mToolsLogic.detailTripRequest(taskListener, mId);
     }
 }

@@ -1,0 +1,257 @@
+package com.dalrozo.attendance;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Service;
+import android.content.Context;
+import android.content.Intent;
+import android.location.Location;
+import android.location.LocationManager;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.NumberPicker;
+import android.widget.PopupWindow;
+import android.widget.TextView;
+
+import com.dalrozo.attendance.global.ServerConfig;
+import com.dalrozo.attendance.preferences.PreferencesStore;
+import com.dalrozo.attendance.ui.login.HomeActivity;
+
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowApplication;
+import org.robolectric.shadows.ShadowLocationManager;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.concurrent.TimeUnit;
+import java.util.function.BooleanSupplier;
+import java.util.function.Function;
+
+import replacement.ReplacementServer;
+
+/**
+ * Base of the app's tests: the replacement server (one per JVM, started before any app class reads server.host),
+ * a wait that lets the app's worker threads and the main looper run, and the steps a user takes on the screens.
+ */
+@RunWith(RobolectricTestRunner.class)
+public abstract class AppTest {
+
+    /** seeded accounts (stubs/server/seed.json): a team manager who approves, and an employee */
+    public static final String MANAGER = "13800000001", EMPLOYEE = "13800000002", PASSWORD = "123456";
+
+    public static ReplacementServer server;
+
+    /** Robolectric runs this before it creates the Application (a static initializer of the test class runs after) */
+    @BeforeClass
+    public static void startServer() {
+        server = ReplacementServer.startForTests();
+    }
+
+    @Before
+    public void freshApp() {
+        assertEquals("server.host must be set before ServerConfig loads", server.base(), ServerConfig.HOST);
+        // the app's singletons outlive each test's Application; start each test logged out
+        PreferencesStore.getInstance().clear();
+    }
+
+    /** runs the main looper (and lets worker threads answer) until the condition holds; fails after 10 s */
+    public static void waitFor(String what, BooleanSupplier condition) {
+        long end = System.nanoTime() + 10_000_000_000L;
+        while (true) {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (condition.getAsBoolean()) return;
+            if (System.nanoTime() > end) fail("timed out waiting for " + what);
+            try {
+                Thread.sleep(5);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
+    }
+
+    /**
+     * feeds GPS fixes at this WGS-84 point (the AMap client turns them into GCJ-02) while the clock runs 100 ms a step,
+     * until the condition holds; fails after a minute of app time
+     */
+    public static void gpsFixesUntil(double lat, double lng, String what, BooleanSupplier condition) {
+        ShadowLocationManager gps = shadowOf((LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE));
+        gps.setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+        for (int step = 0; !condition.getAsBoolean(); step++) {
+            if (step == 600) fail("timed out waiting for " + what);
+            Location fix = new Location(LocationManager.GPS_PROVIDER);
+            fix.setLatitude(lat);
+            fix.setLongitude(lng);
+            fix.setAccuracy(5);
+            fix.setTime(System.currentTimeMillis());
+            fix.setElapsedRealtimeNanos(SystemClock.elapsedRealtimeNanos());
+            gps.simulateLocation(fix);
+            shadowOf(Looper.getMainLooper()).idleFor(100, TimeUnit.MILLISECONDS);
+            try {
+                Thread.sleep(5);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
+    }
+
+    /** builds and shows the activity an intent names */
+    @SuppressWarnings("unchecked")
+    public static <T extends Activity> ActivityController<T> start(Intent intent) {
+        try {
+            Class<T> type = (Class<T>) Class.forName(intent.getComponent().getClassName());
+            return Robolectric.buildActivity(type, intent).setup();
+        } catch (ClassNotFoundException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    /** the manifest's launcher activity, as the device starts it */
+    public static Activity launch() {
+        Intent intent = RuntimeEnvironment.getApplication().getPackageManager()
+                .getLaunchIntentForPackage(RuntimeEnvironment.getApplication().getPackageName());
+        return start(intent).get();
+    }
+
+    /** waits until the app starts an activity of this class and returns the intent */
+    public static Intent started(Class<? extends Activity> type) {
+        return started(type, ShadowApplication::getNextStartedActivity);
+    }
+
+    /** waits until the app starts a service of this class and returns the intent */
+    public static Intent startedService(Class<? extends Service> type) {
+        return started(type, ShadowApplication::getNextStartedService);
+    }
+
+    private static Intent started(Class<?> type, Function<ShadowApplication, Intent> next) {
+        ShadowApplication app = shadowOf(RuntimeEnvironment.getApplication());
+        Intent[] found = new Intent[1];
+        waitFor(type.getSimpleName() + " to be started", () -> {
+            for (Intent i; (i = next.apply(app)) != null; ) {
+                if (i.getComponent() != null && i.getComponent().getClassName().equals(type.getName())) found[0] = i;
+            }
+            return found[0] != null;
+        });
+        return found[0];
+    }
+
+    /** the activity the app started next, shown */
+    @SuppressWarnings("unchecked")
+    public static <T extends Activity> T follow(Class<T> type) {
+        return (T) start(started(type)).get();
+    }
+
+    /** logs in through the launcher screen and returns the home screen it opens */
+    public static HomeActivity login(String username, String password) {
+        return signIn(username, password).get();
+    }
+
+    /** as {@link #login}, with the controller (to pause and resume the home screen) */
+    public static ActivityController<HomeActivity> signIn(String username, String password) {
+        Activity login = launch();
+        type(login, R.id.login_username_textview, username);
+        type(login, R.id.login_password_textview, password);
+        click(login, R.id.login_confirm_textview);
+        return start(started(HomeActivity.class));
+    }
+
+    public static void type(Activity activity, int id, String text) {
+        ((TextView) activity.findViewById(id)).setText(text);
+    }
+
+    public static void click(Activity activity, int id) {
+        View view = activity.findViewById(id);
+        if (!view.performClick()) fail("nothing happens on a click of " + activity.getResources().getResourceEntryName(id));
+    }
+
+    public static String text(Activity activity, int id) {
+        return ((TextView) activity.findViewById(id)).getText().toString();
+    }
+
+    /** the view showing this text in a view tree, or null */
+    public static TextView withText(View root, String text) {
+        if (root instanceof TextView && text.contentEquals(((TextView) root).getText()) && root.isShown()) return (TextView) root;
+        if (root instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                TextView found = withText(((ViewGroup) root).getChildAt(i), text);
+                if (found != null) return found;
+            }
+        }
+        return null;
+    }
+
+    /** waits for this text to show in the view tree and clicks it (or the row holding it) */
+    public static void clickText(View root, String text) {
+        waitFor("\"" + text + "\" to show", () -> withText(root, text) != null);
+        for (View v = withText(root, text); ; v = (View) v.getParent()) {
+            if (v.hasOnClickListeners()) {
+                v.performClick();
+                return;
+            }
+        }
+    }
+
+    public static String string(int id, Object... args) {
+        return RuntimeEnvironment.getApplication().getString(id, args);
+    }
+
+    /** waits for a toast with this text */
+    public static void toast(int stringId) {
+        String expected = string(stringId);
+        waitFor("toast " + expected, () -> expected.equals(ShadowToast.getTextOfLatestToast()));
+    }
+
+    /** waits for the app's latest popup (its dialogs and pickers) to show, and returns its content */
+    public static View popup() {
+        waitFor("a popup", () -> {
+            PopupWindow p = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+            return p != null && p.isShowing();
+        });
+        return shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+    }
+
+    /** waits for the app's latest popup (its dialogs and pickers) to show with this view, and returns the view */
+    public static View popup(int viewId) {
+        View[] found = new View[1];
+        waitFor("a popup with " + RuntimeEnvironment.getApplication().getResources().getResourceEntryName(viewId), () -> {
+            PopupWindow p = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+            found[0] = p != null && p.isShowing() ? p.getContentView().findViewById(viewId) : null;
+            return found[0] != null;
+        });
+        return found[0];
+    }
+
+    /** turns a picker wheel of a popup (the date picker's) to a value, as a swipe does */
+    public static void turn(View popup, int wheelId, int value) {
+        NumberPicker wheel = popup.findViewById(wheelId);
+        int old = wheel.getValue();
+        wheel.setValue(value);
+        shadowOf(wheel).getOnValueChangeListener().onValueChange(wheel, old, value);
+    }
+
+    /** waits for the app's message dialog and returns its text */
+    public static String dialogText() {
+        return ((TextView) popup(R.id.dialog_pop_content)).getText().toString();
+    }
+
+    /** the code the server "sent" by SMS to this phone (the server logs it in place of the SMS) */
+    public static String smsCode(String phone, String purpose) {
+        synchronized (server.store) {
+            for (int i = server.store.codes.size() - 1; i >= 0; i--) {
+                if (server.store.codes.get(i).phone.equals(phone) && server.store.codes.get(i).purpose.equals(purpose)) {
+                    return server.store.codes.get(i).code;
+                }
+            }
+        }
+        throw new AssertionError("no code sent to " + phone);
+    }
+}
