@@ -34,6 +34,7 @@ import org.robolectric.shadows.ShadowEnvironment;
 
 import java.io.File;
 import java.nio.file.Files;
+import java.util.ArrayList;
 
 import replacement.Store;
 
@@ -95,7 +96,9 @@ public class HomeTest extends AppTest {
 
         // the check finds build 2 (this is build 1) and hands the download to UpdateService
         Robolectric.buildService(UpdateService.class, startedService(UpdateService.class)).create().startCommand(0, 1);
-        waitFor("the download", () -> !PreferencesStore.getInstance().getAppPath().isEmpty());
+        // the service's thread broadcasts its result last, after it stored the path, the build and the update info
+        waitFor("the download", () -> new ArrayList<>(shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents()).stream()
+                .anyMatch(i -> "APP_DOWNLOAD_RESULT".equals(i.getAction()) && i.getIntExtra("code", -1) == 0));
 
         File apk = new File(PreferencesStore.getInstance().getAppPath());
         byte[] served;
