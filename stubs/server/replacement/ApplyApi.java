@@ -98,12 +98,7 @@ class ApplyApi {
                 for (Store.Apply a : found.subList(Math.min(from, found.size()), Math.min(from + size, found.size()))) {
                     data.add(row(store, a));
                 }
-                Map<String, Object> page = new HashMap<>();
-                page.put("pageSize", size);
-                page.put("listSize", data.size());
-                page.put("lastId", from + data.size());
-                page.put("total", found.size());
-                call.page = page;
+                call.page = page(size, data.size(), from + data.size(), found.size());
                 return data;
             });
         }
@@ -214,12 +209,7 @@ class ApplyApi {
             }
             int from = (int) Math.max(0, call.num("lastId", 0)), size = (int) call.num("pageSize", 20);
             List<Map<String, Object>> data = found.subList(Math.min(from, found.size()), Math.min(from + size, found.size()));
-            Map<String, Object> page = new HashMap<>();
-            page.put("pageSize", size);
-            page.put("listSize", data.size());
-            page.put("lastId", from + data.size());
-            page.put("total", found.size());
-            call.page = page;
+            call.page = page(size, data.size(), from + data.size(), found.size());
             return data;
         });
     }
@@ -436,6 +426,16 @@ class ApplyApi {
         bean.put("shiftName", store.shift(user.shiftId).name);
         bean.put("items", items);
         return bean;
+    }
+
+    /** model.tools.PageBean: lastId is the offset after the rows returned */
+    private static Map<String, Object> page(int pageSize, int listSize, int lastId, int total) {
+        Map<String, Object> page = new HashMap<>();
+        page.put("pageSize", pageSize);
+        page.put("listSize", listSize);
+        page.put("lastId", lastId);
+        page.put("total", total);
+        return page;
     }
 
     private static List<Integer> ids(ReplacementServer.Call call, String name) {

@@ -59,7 +59,8 @@ class StatsApi {
             Store.User u = person(store, call);
             Map<String, Integer> count = new TreeMap<>();
             List<Map<String, Object>> daily = new ArrayList<>();
-            String[][] groups = {{"signNormal", "1"}, {"signAbnormal", "10"}, {"signAskLv", "2"}, {"signTrip", "3"}};
+            // bucket, DailyBean.type ("10" is drawn red), the CountBean's name
+            String[][] groups = {{"signNormal", "1", "normal"}, {"signAbnormal", "10", "abnormal"}, {"signAskLv", "2", "askLv"}, {"signTrip", "3", "trip"}};
             int require = 0;
             for (LocalDate d : range(store, call)) {
                 if (days.workday(u, d)) require++;
@@ -72,10 +73,7 @@ class StatsApi {
                 }
             }
             Map<String, Object> data = map("id", u.id, "name", u.name, "daily", daily);
-            for (String[] g : groups) {
-                String key = g[0].equals("signNormal") ? "normal" : g[0].equals("signAbnormal") ? "abnormal" : g[0].equals("signAskLv") ? "askLv" : "trip";
-                data.put(key, map("type", g[1], "value", LABELS.get(g[0]) + "(" + count.getOrDefault(g[0], 0) + ")"));
-            }
+            for (String[] g : groups) data.put(g[2], map("type", g[1], "value", LABELS.get(g[0]) + "(" + count.getOrDefault(g[0], 0) + ")"));
             List<Store.Track> tracks = tracks(store, u, span(call));
             int outings = outings(store, u, span(call)).size();
             data.put("require", map("value", require + "天", "describe", "应出勤天数"));

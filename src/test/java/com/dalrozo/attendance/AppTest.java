@@ -10,6 +10,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.location.Location;
 import android.location.LocationManager;
+import android.os.Bundle;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.View;
@@ -79,25 +80,34 @@ public abstract class AppTest {
         }
     }
 
+    /** a fix's time runs with the test clock (the app measures speed between fixes by it) */
+    private static final long GPS_EPOCH = System.currentTimeMillis();
+
     /**
-     * feeds GPS fixes at this WGS-84 point (the AMap client turns them into GCJ-02) while the clock runs 100 ms a step,
-     * until the condition holds; fails after a minute of app time
+     * feeds GPS fixes at this WGS-84 point (the AMap client turns them into GCJ-02) while the clock runs 100 ms a step
+     * (20 ms real, for the client's own threads), until the condition holds; fails after 20 s. A fix names its
+     * satellites and altitude: without them the client takes it for a mock location, which the app refuses.
      */
     public static void gpsFixesUntil(double lat, double lng, String what, BooleanSupplier condition) {
         ShadowLocationManager gps = shadowOf((LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE));
         gps.setProviderEnabled(LocationManager.GPS_PROVIDER, true);
-        for (int step = 0; !condition.getAsBoolean(); step++) {
-            if (step == 600) fail("timed out waiting for " + what);
+        long end = System.nanoTime() + 20_000_000_000L;
+        while (!condition.getAsBoolean()) {
+            if (System.nanoTime() > end) fail("timed out waiting for " + what);
             Location fix = new Location(LocationManager.GPS_PROVIDER);
             fix.setLatitude(lat);
             fix.setLongitude(lng);
+            fix.setAltitude(50);
             fix.setAccuracy(5);
-            fix.setTime(System.currentTimeMillis());
+            Bundle satellites = new Bundle();
+            satellites.putInt("satellites", 8);
+            fix.setExtras(satellites);
+            fix.setTime(GPS_EPOCH + SystemClock.elapsedRealtime());
             fix.setElapsedRealtimeNanos(SystemClock.elapsedRealtimeNanos());
             gps.simulateLocation(fix);
             shadowOf(Looper.getMainLooper()).idleFor(100, TimeUnit.MILLISECONDS);
             try {
-                Thread.sleep(5);
+                Thread.sleep(20);
             } catch (InterruptedException e) {
                 throw new AssertionError(e);
             }
