@@ -6,6 +6,7 @@ import com.google.gson.JsonObject;
 import java.text.SimpleDateFormat;
 import java.time.LocalDate;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Date;
 import java.util.HashMap;
 import java.util.LinkedHashSet;
@@ -165,39 +166,28 @@ class ApplyApi {
             call.message = "批注成功";
             return null;
         });
-        // the whole list of places comes each time; a new entry (time 0) is stamped now
-        server.on("app/apply/modify_trip", call -> {
-            Store.Apply a = editable(store, call, 3);
-            a.tripList.clear();
-            for (JsonElement e : call.body.getAsJsonArray("list")) {
-                JsonObject p = e.getAsJsonObject();
-                Map<String, Object> place = new HashMap<>();
-                place.put("signLatitude", text(p, "signLatitude"));
-                place.put("signLongitude", text(p, "signLongitude"));
-                place.put("signPosition", text(p, "signPosition"));
-                place.put("signTime", stamp(store, p, "signTime", "signLatitude"));
-                a.tripList.add(place);
-            }
-            call.message = "签到成功";
-            return detail(store, a);
-        });
-        server.on("app/apply/modify_outing", call -> {
-            Store.Apply a = editable(store, call, 2);
-            a.outingList.clear();
-            for (JsonElement e : call.body.getAsJsonArray("list")) {
-                JsonObject p = e.getAsJsonObject();
-                Map<String, Object> place = new HashMap<>();
-                for (String side : new String[]{"signIn", "signOut"}) {
-                    place.put(side + "Latitude", text(p, side + "Latitude"));
-                    place.put(side + "Longitude", text(p, side + "Longitude"));
-                    place.put(side + "Position", text(p, side + "Position"));
-                    place.put(side + "Time", stamp(store, p, side + "Time", side + "Latitude"));
+        // the whole list of places comes each time; a new place (time 0) is stamped now
+        String[][] checkIns = {{"app/apply/modify_trip", "3", "sign"}, {"app/apply/modify_outing", "2", "signIn", "signOut"}};
+        for (String[] route : checkIns) {
+            server.on(route[0], call -> {
+                Store.Apply a = editable(store, call, Integer.parseInt(route[1]));
+                List<Map<String, Object>> places = a.type == 3 ? a.tripList : a.outingList;
+                places.clear();
+                for (JsonElement e : call.body.getAsJsonArray("list")) {
+                    JsonObject p = e.getAsJsonObject();
+                    Map<String, Object> place = new HashMap<>();
+                    for (String side : Arrays.copyOfRange(route, 2, route.length)) {
+                        place.put(side + "Latitude", text(p, side + "Latitude"));
+                        place.put(side + "Longitude", text(p, side + "Longitude"));
+                        place.put(side + "Position", text(p, side + "Position"));
+                        place.put(side + "Time", stamp(store, p, side + "Time", side + "Latitude"));
+                    }
+                    places.add(place);
                 }
-                a.outingList.add(place);
-            }
-            call.message = "签到成功";
-            return detail(store, a);
-        });
+                call.message = "签到成功";
+                return detail(store, a);
+            });
+        }
         // the caller's days of the month, newest first, with a slot to make up (or one waiting for approval)
         server.on("app/sts/need_patch_list", call -> {
             List<Map<String, Object>> found = new ArrayList<>();
@@ -340,12 +330,7 @@ class ApplyApi {
         d.put("beginTime", time(a.beginTime, "yyyy.MM.dd HH:mm"));
         d.put("endTime", time(a.endTime, "yyyy.MM.dd HH:mm"));
         d.put("applyDuration", TraceApi.durationText(a.endTime - a.beginTime));
-        long out = 0;
-        for (Map<String, Object> p : a.outingList) {
-            long in = (Long) p.get("signInTime"), off = (Long) p.get("signOutTime");
-            if (in > 0 && off > in) out += off - in;
-        }
-        d.put("realDuration", TraceApi.durationText(a.type == 2 ? out : a.endTime - a.beginTime));
+        d.put("realDuration", TraceApi.durationText(a.type == 2 ? a.outTime() : a.endTime - a.beginTime));
         d.put("realDurationInfo", "");
         d.put("reason", a.reason);
         d.put("holidayType", a.holidayType);
@@ -430,12 +415,7 @@ class ApplyApi {
 
     /** model.tools.PageBean: lastId is the offset after the rows returned */
     private static Map<String, Object> page(int pageSize, int listSize, int lastId, int total) {
-        Map<String, Object> page = new HashMap<>();
-        page.put("pageSize", pageSize);
-        page.put("listSize", listSize);
-        page.put("lastId", lastId);
-        page.put("total", total);
-        return page;
+        return Map.of("pageSize", pageSize, "listSize", listSize, "lastId", lastId, "total", total);
     }
 
     private static List<Integer> ids(ReplacementServer.Call call, String name) {

@@ -2,10 +2,8 @@ package replacement;
 
 import com.google.gson.JsonElement;
 
-import java.text.SimpleDateFormat;
 import java.time.LocalDate;
 import java.util.ArrayList;
-import java.util.Date;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Locale;
@@ -79,7 +77,6 @@ class TraceApi {
         server.on("app/track/detail", call -> {
             Store.Track t = visible(store, call, call.num("id", 0));
             Store.User u = store.user(t.userId);
-            SimpleDateFormat time = new SimpleDateFormat("HH:mm", Locale.CHINA);
             Map<String, Object> data = new HashMap<>();
             data.put("id", String.valueOf(t.id));
             data.put("companyId", String.valueOf(u.companyId));
@@ -89,8 +86,8 @@ class TraceApi {
             data.put("userId", String.valueOf(u.id));
             data.put("userName", u.name);
             data.put("userHead", store.fileUrl(u.headKey));
-            data.put("beginTime", time.format(new Date(t.begin)));
-            data.put("endTime", t.state.equals("active") ? "上报中" : time.format(new Date(t.end)));
+            data.put("beginTime", WorkbenchApi.hm(t.begin));
+            data.put("endTime", t.state.equals("active") ? "上报中" : WorkbenchApi.hm(t.end));
             data.put("distance", String.valueOf(Math.round(t.distance())));
             data.put("distanceText", distanceText(t.distance()));
             data.put("duration", String.valueOf(t.duration(store.now())));
@@ -172,7 +169,6 @@ class TraceApi {
             List<Store.User> ranked = arrivals(server, call);
             LocalDate day = Store.day(call.num("beginTime", store.now()));
             int from = (int) Math.max(0, call.num("lastId", 0)), size = (int) call.num("pageSize", 20);
-            SimpleDateFormat time = new SimpleDateFormat("HH:mm", Locale.CHINA);
             List<Map<String, Object>> data = new ArrayList<>();
             for (int i = from; i < Math.min(from + size, ranked.size()); i++) {
                 Store.User u = ranked.get(i);
@@ -181,7 +177,7 @@ class TraceApi {
                 bean.put("name", u.name);
                 bean.put("deptName", store.dept(u.deptId).name);
                 bean.put("head", store.fileUrl(u.headKey));
-                bean.put("describe", time.format(new Date(server.days.firstPunch(u, day))) + " 到岗");
+                bean.put("describe", WorkbenchApi.hm(server.days.firstPunch(u, day)) + " 到岗");
                 bean.put("isWatched", store.watchesOf(call.user.id).contains(u.id) ? "1" : "0");
                 bean.put("rank", i + 1);
                 data.add(bean);

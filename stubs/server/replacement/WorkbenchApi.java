@@ -28,7 +28,7 @@ class WorkbenchApi {
         for (String[] n : names) STATUS_NAMES.put(n[0], n[1]);
     }
 
-    /** the team buckets of today: type (sent back by the app to app/sts/d_day_u_status/{type}), name, day states */
+    /** the team buckets of today: type (the app sends it back to app/sts/d_day_u_status/{type}) and name */
     private static final String[][] BUCKETS = {{"signNormal", "正常"}, {"absent", "旷工"},
             {"signLatePlusLeaveEarly", "迟到/早退"}, {"signAskLv", "请假"}, {"signTrip", "出差"}};
 
