@@ -17,6 +17,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.NumberPicker;
 import android.widget.PopupWindow;
+import android.support.v4.content.FileProvider;
 import android.widget.TextView;
 
 import com.dalrozo.attendance.global.ServerConfig;
@@ -33,6 +34,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowLocationManager;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
@@ -63,6 +65,8 @@ public abstract class AppTest {
         assertEquals("server.host must be set before ServerConfig loads", server.base(), ServerConfig.HOST);
         // the app's singletons outlive each test's Application; start each test logged out
         PreferencesStore.getInstance().clear();
+        // FileProvider keeps each authority's roots in a static cache, but every test has its own external storage
+        ReflectionHelpers.<java.util.Map<?, ?>>getStaticField(FileProvider.class, "sCache").clear();
     }
 
     /** runs the main looper (and lets worker threads answer) until the condition holds; fails after 10 s */

@@ -288,6 +288,8 @@ public class EmployeePageTest extends AppTest {
     /** logs in, opens the Tools tab's Employee page and taps an item there; returns the screen it starts */
     private static Intent fromEmployeePage(String user, int item, Class<? extends Activity> screen) {
         HomeActivity home = login(user, PASSWORD);
+        // the Employee page picks its rows by the user's rights, which the workbench stores first
+        waitFor("the user's rights", () -> PreferencesStore.getInstance().getUserData() != null);
         click(home, R.id.home_bottom_tools_button);
         waitFor("the Tools tab", () -> home.findViewById(R.id.fragment_tools_radiobutton2) != null);
         home.findViewById(R.id.fragment_tools_radiobutton2).performClick();
