@@ -17,6 +17,9 @@ import java.util.Set;
 
 import replacement.ReplacementServer.ApiException;
 
+import static replacement.TeamApi.ids;
+import static replacement.TeamApi.page;
+
 /**
  * Replacement server: applications and approvals (endpoints.md items 40-50). An application goes to its approvers one
  * after another; the current one passes it on (or finishes it) or rejects it; the applicant may withdraw it while it
@@ -341,14 +344,7 @@ class ApplyApi {
         d.put("auditorName", auditor.name);
         d.put("attendSignId", a.attendSignId);
         d.put("shiftName", a.shiftName);
-        List<Map<String, Object>> pics = new ArrayList<>();
-        for (String key : a.picKeys) {
-            Map<String, Object> pic = new HashMap<>();
-            pic.put("url", store.fileUrl(key));
-            pic.put("urlThumb", store.fileUrl(key));
-            pics.add(pic);
-        }
-        d.put("picList", pics);
+        d.put("picList", store.pictures(a.picKeys));
         List<Map<String, Object>> contents = new ArrayList<>();
         for (Store.Event e : a.events) {
             Store.User u = store.user(e.userId);
@@ -411,18 +407,5 @@ class ApplyApi {
         bean.put("shiftName", store.shift(user.shiftId).name);
         bean.put("items", items);
         return bean;
-    }
-
-    /** model.tools.PageBean: lastId is the offset after the rows returned */
-    private static Map<String, Object> page(int pageSize, int listSize, int lastId, int total) {
-        return Map.of("pageSize", pageSize, "listSize", listSize, "lastId", lastId, "total", total);
-    }
-
-    private static List<Integer> ids(ReplacementServer.Call call, String name) {
-        List<Integer> ids = new ArrayList<>();
-        if (call.body.has(name) && call.body.get(name).isJsonArray()) {
-            for (JsonElement e : call.body.getAsJsonArray(name)) ids.add(Integer.parseInt(e.getAsString().trim()));
-        }
-        return ids;
     }
 }

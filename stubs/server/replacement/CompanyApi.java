@@ -1,11 +1,11 @@
 package replacement;
 
 import java.util.Arrays;
-import java.util.HashMap;
-import java.util.Map;
 import java.util.Random;
 
 import replacement.ReplacementServer.ApiException;
+
+import static replacement.StatsApi.map;
 
 /** Replacement server: a new company registers by phone code (endpoints.md 2.1, items 5-7). */
 class CompanyApi {
@@ -26,9 +26,7 @@ class CompanyApi {
             if (!store.takeCode(phone, "register", call.str("code"))) throw new ApiException(500, "验证码错误或已过期");
             String token = store.newToken();
             store.regTokens.put(token, phone);
-            Map<String, Object> data = new HashMap<>();
-            data.put("token", token);
-            return data;
+            return map("token", token);
         });
         server.open("app/company/register/", call -> {
             String phone = store.regTokens.get(call.str("token"));
@@ -83,14 +81,8 @@ class CompanyApi {
             store.users.add(admin);
             ReplacementServer.log("company " + name + " registered, admin " + username);
 
-            Map<String, Object> data = new HashMap<>();
-            data.put("name", company.name);
-            data.put("username", admin.username);
-            data.put("password", admin.password);
-            data.put("functions", company.functions);
-            data.put("pcUrl", company.pcUrl);
-            data.put("serviceQq", company.serviceQq);
-            return data;
+            return map("name", company.name, "username", admin.username, "password", admin.password,
+                    "functions", company.functions, "pcUrl", company.pcUrl, "serviceQq", company.serviceQq);
         });
     }
 }

@@ -3,9 +3,10 @@ package replacement;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
-import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+
+import static replacement.StatsApi.map;
 
 /**
  * Replacement server: the user's messages by category, their pages, read marks and the background poll
@@ -29,13 +30,8 @@ class MessageApi {
                     if (!m.read) unread++;
                     if (latest == null || m.id > latest.id) latest = m;
                 }
-                Map<String, Object> row = new HashMap<>();
-                row.put("type", type);
-                row.put("unreadCount", String.valueOf(unread));
-                row.put("textLine1", TYPE_NAMES[t - 1]);
-                row.put("textLine2", latest == null ? "" : latest.content);
-                row.put("latestTime", latest == null ? "" : timeText(latest.ctime));
-                rows.add(row);
+                rows.add(map("type", type, "unreadCount", String.valueOf(unread), "textLine1", TYPE_NAMES[t - 1],
+                        "textLine2", latest == null ? "" : latest.content, "latestTime", latest == null ? "" : timeText(latest.ctime)));
             }
             return rows;
         });
@@ -50,33 +46,19 @@ class MessageApi {
             older.sort((a, b) -> Long.compare(b.id, a.id));
             List<Map<String, Object>> data = new ArrayList<>();
             for (Store.Message m : older.subList(0, Math.min(pageSize, older.size()))) {
-                Map<String, Object> row = new HashMap<>();
-                row.put("id", String.valueOf(m.id));
-                row.put("title", m.title);
-                row.put("content", m.content);
-                row.put("type", m.type);
-                row.put("contentId", m.contentId);
-                row.put("deptId", m.deptId);
-                row.put("contentOwnerType", m.contentOwnerType);
-                row.put("contentTime", m.contentTime);
-                row.put("contentType", m.contentType);
-                row.put("time", String.valueOf(m.ctime));
-                row.put("timeText", timeText(m.ctime));
-                row.put("read", m.read ? 1 : 0);
-                data.add(row);
+                data.add(map("id", String.valueOf(m.id), "title", m.title, "content", m.content, "type", m.type, "contentId", m.contentId,
+                        "deptId", m.deptId, "contentOwnerType", m.contentOwnerType, "contentTime", m.contentTime,
+                        "contentType", m.contentType, "time", String.valueOf(m.ctime), "timeText", timeText(m.ctime), "read", m.read ? 1 : 0));
                 lastId = m.id;
             }
-            Map<String, Object> page = new HashMap<>();
-            page.put("lastId", lastId);
-            page.put("total", older.size());
-            call.page = page;
+            call.page = map("lastId", lastId, "total", older.size());
             return data;
         });
         server.on("app/message/modify_read/read", call -> {
             for (Store.Message m : mine(store, call.user, null)) {
                 if (String.valueOf(m.id).equals(call.str("id"))) {
                     m.read = true;
-                    return idOf(call.str("id"));
+                    return map("id", call.str("id"));
                 }
             }
             throw new ReplacementServer.ApiException(500, "消息不存在");
@@ -87,7 +69,7 @@ class MessageApi {
                 m.read = true;
                 newest = Math.max(newest, m.id);
             }
-            return idOf(newest == 0 ? "" : String.valueOf(newest));
+            return map("id", newest == 0 ? "" : String.valueOf(newest));
         });
         server.on("app/message/get_unread_count/notify", call -> unread(store, call.user, call.num("lastId", 0)));
     }
@@ -102,12 +84,8 @@ class MessageApi {
                 if (newest == null || m.id > newest.id) newest = m;
             }
         }
-        Map<String, Object> data = new HashMap<>();
-        data.put("unreadCount", count);
-        data.put("textLine1", newest == null ? "" : newest.title);
-        data.put("textLine2", newest == null ? "" : newest.content);
-        data.put("lastId", newest == null ? lastId : newest.id);
-        return data;
+        return map("unreadCount", count, "textLine1", newest == null ? "" : newest.title,
+                "textLine2", newest == null ? "" : newest.content, "lastId", newest == null ? lastId : newest.id);
     }
 
     /** the user's messages, of one type (null: all) */
@@ -117,12 +95,6 @@ class MessageApi {
             if (m.userId == user.id && (type == null || type.equals(m.type))) list.add(m);
         }
         return list;
-    }
-
-    private static Map<String, Object> idOf(String id) {
-        Map<String, Object> data = new HashMap<>();
-        data.put("id", id);
-        return data;
     }
 
     private static String timeText(long millis) {

@@ -7,6 +7,8 @@ import java.util.Map;
 
 import replacement.ReplacementServer.ApiException;
 
+import static replacement.StatsApi.map;
+
 /** Replacement server: my profile and rights, head image and address, password, reminder switches, log out (endpoints.md 2.7). */
 class MyApi {
 
@@ -21,24 +23,11 @@ class MyApi {
         Store store = server.store;
         server.on("app/user/detail", call -> {
             Store.User u = call.user;
-            Map<String, Object> base = new HashMap<>();
-            base.put("id", u.id);
-            base.put("name", u.name);
-            base.put("sex", u.sex);
-            base.put("phone", u.phone);
-            base.put("email", u.email);
-            base.put("address", u.address);
-            base.put("headUrl", store.fileUrl(u.headKey));
-            base.put("headThumbUrl", store.fileUrl(u.headKey));
-            base.put("birthday", u.birthday);
-            base.put("birthdayText", text(u.birthday, "MM月dd日"));
-            base.put("entryTime", u.entryTime);
-            base.put("entryTimeText", text(u.entryTime, "yyyy年MM月dd日"));
-            base.put("postName", u.postName);
-            base.put("jobNo", u.jobNo);
-            base.put("idCardNo", u.idCardNo);
-            base.put("deptId", u.deptId);
-            base.put("isAttendance", u.shiftId != 0 ? "Y" : "N");
+            Map<String, Object> base = map("id", u.id, "name", u.name, "sex", u.sex, "phone", u.phone, "email", u.email,
+                    "address", u.address, "headUrl", store.fileUrl(u.headKey), "headThumbUrl", store.fileUrl(u.headKey),
+                    "birthday", u.birthday, "birthdayText", text(u.birthday, "MM月dd日"), "entryTime", u.entryTime,
+                    "entryTimeText", text(u.entryTime, "yyyy年MM月dd日"), "postName", u.postName, "jobNo", u.jobNo,
+                    "idCardNo", u.idCardNo, "deptId", u.deptId, "isAttendance", u.shiftId != 0 ? "Y" : "N");
             List<Map<String, Object>> rights = new ArrayList<>();
             if ("1".equals(u.authTeam)) rights.add(right(1, "考勤主管", store, u.scope));
             if ("1".equals(u.authAudit)) {
@@ -46,11 +35,7 @@ class MyApi {
                 for (Store.Dept d : store.depts) if (d.companyId == u.companyId && d.parentId == 0) tops.add(d.id);
                 rights.add(right(2, "审批人", store, tops));
             }
-            Map<String, Object> data = new HashMap<>();
-            data.put("base", base);
-            data.put("dept", dept(store.dept(u.deptId)));
-            data.put("authData", rights);
-            return data;
+            return map("base", base, "dept", dept(store.dept(u.deptId)), "authData", rights);
         });
         server.on("app/user/modify", call -> {
             if (call.body.has("address")) {
@@ -105,18 +90,11 @@ class MyApi {
     private static Map<String, Object> right(int id, String name, Store store, List<Integer> deptIds) {
         List<Map<String, Object>> depts = new ArrayList<>();
         for (int deptId : deptIds) depts.add(dept(store.dept(deptId)));
-        Map<String, Object> bean = new HashMap<>();
-        bean.put("id", id);
-        bean.put("name", name);
-        bean.put("depts", depts);
-        return bean;
+        return map("id", id, "name", name, "depts", depts);
     }
 
     private static Map<String, Object> dept(Store.Dept d) {
-        Map<String, Object> bean = new HashMap<>();
-        bean.put("id", d.id);
-        bean.put("name", d.name);
-        return bean;
+        return map("id", d.id, "name", d.name);
     }
 
     private static Map<String, Object> alert(String key, String name, String value) {

@@ -10,6 +10,7 @@ import java.util.Locale;
 import java.util.Map;
 import java.util.Set;
 import java.util.TreeMap;
+import java.util.function.Function;
 
 import replacement.ReplacementServer.ApiException;
 
@@ -84,12 +85,9 @@ class StatsApi {
         server.on("app/track/user_date_total/", call -> {
             Store.User u = person(store, call);
             List<Store.Track> tracks = tracks(store, u, span(call));
-            long duration = 0;
+            long duration = trackTime(store, tracks);
             Set<LocalDate> dates = new LinkedHashSet<>();
-            for (Store.Track t : tracks) {
-                duration += t.duration(store.now());
-                dates.add(Store.day(t.begin));
-            }
+            for (Store.Track t : tracks) dates.add(Store.day(t.begin));
             Map<String, Object> data = who(store, u);
             data.putAll(map("timesTotal", tracks.size(), "dayTotal", dates.size(), "distanceTotal", Math.round(distance(tracks)),
                     "durationTotal", duration, "textLine1", u.name, "textLine2", "轨迹 " + tracks.size() + "次，共" + dates.size() + "天",
@@ -113,28 +111,16 @@ class StatsApi {
         });
         server.on("app/track/list_user_daily/", call -> {
             Store.User u = person(store, call);
-            Map<LocalDate, List<Store.Track>> byDay = new TreeMap<>();
-            for (Store.Track t : tracks(store, u, span(call))) byDay.computeIfAbsent(Store.day(t.begin), k -> new ArrayList<>()).add(t);
-            List<Map<String, Object>> rows = new ArrayList<>();
-            for (Map.Entry<LocalDate, List<Store.Track>> e : byDay.entrySet()) {
-                long duration = 0;
-                for (Store.Track t : e.getValue()) duration += t.duration(store.now());
-                Map<String, Object> row = who(store, u);
-                row.putAll(map("date", dayText(e.getKey()), "dayTime", String.valueOf(Store.startOf(e.getKey())), "timesTotal", e.getValue().size(),
-                        "textLine1", dayText(e.getKey()), "textLine2", "轨迹 " + e.getValue().size() + "次 · "
-                                + TraceApi.distanceText(distance(e.getValue())) + " · " + TraceApi.durationText(duration)));
-                rows.add(row);
-            }
-            return page(call, rows, 20);
+            return page(call, daily(store, u, tracks(store, u, span(call)), t -> t.begin, list -> "轨迹 " + list.size() + "次 · "
+                    + TraceApi.distanceText(distance(list)) + " · " + TraceApi.durationText(trackTime(store, list))), 20);
         });
         server.on("app/apply/user_outing_date_total/", call -> {
             Store.User u = person(store, call);
             List<Store.Apply> outings = outings(store, u, span(call));
-            long applied = 0, real = 0;
+            long applied = 0, real = outTime(outings);
             Set<LocalDate> dates = new LinkedHashSet<>();
             for (Store.Apply a : outings) {
                 applied += a.endTime - a.beginTime;
-                real += a.outTime();
                 dates.add(Store.day(a.beginTime));
             }
             Map<String, Object> data = who(store, u);
@@ -159,18 +145,8 @@ class StatsApi {
         });
         server.on("app/apply/list_user_daily_outing/", call -> {
             Store.User u = person(store, call);
-            Map<LocalDate, List<Store.Apply>> byDay = new TreeMap<>();
-            for (Store.Apply a : outings(store, u, span(call))) byDay.computeIfAbsent(Store.day(a.beginTime), k -> new ArrayList<>()).add(a);
-            List<Map<String, Object>> rows = new ArrayList<>();
-            for (Map.Entry<LocalDate, List<Store.Apply>> e : byDay.entrySet()) {
-                long real = 0;
-                for (Store.Apply a : e.getValue()) real += a.outTime();
-                Map<String, Object> row = who(store, u);
-                row.putAll(map("date", dayText(e.getKey()), "dayTime", String.valueOf(Store.startOf(e.getKey())), "timesTotal", e.getValue().size(),
-                        "textLine1", dayText(e.getKey()), "textLine2", "外出 " + e.getValue().size() + "次 · 实际 " + TraceApi.durationText(real)));
-                rows.add(row);
-            }
-            return page(call, rows, 20);
+            return page(call, daily(store, u, outings(store, u, span(call)), a -> a.beginTime,
+                    list -> "外出 " + list.size() + "次 · 实际 " + TraceApi.durationText(outTime(list))), 20);
         });
     }
 
@@ -253,10 +229,36 @@ class StatsApi {
         return sum;
     }
 
+    static long trackTime(Store store, List<Store.Track> tracks) {
+        long sum = 0;
+        for (Store.Track t : tracks) sum += t.duration(store.now());
+        return sum;
+    }
+
+    static long outTime(List<Store.Apply> outings) {
+        long sum = 0;
+        for (Store.Apply a : outings) sum += a.outTime();
+        return sum;
+    }
+
     /** the user fields of the trace and outing beans */
     static Map<String, Object> who(Store store, Store.User u) {
         return map("userId", u.id, "userName", u.name, "userHead", store.fileUrl(u.headKey), "deptId", u.deptId,
                 "deptName", store.dept(u.deptId).name, "companyId", u.companyId);
+    }
+
+    /** one row per day of the items (by the day each begins), its textLine2 telling of that day's items */
+    static <T> List<Map<String, Object>> daily(Store store, Store.User u, List<T> items, Function<T, Long> begin, Function<List<T>, String> line2) {
+        Map<LocalDate, List<T>> byDay = new TreeMap<>();
+        for (T t : items) byDay.computeIfAbsent(Store.day(begin.apply(t)), k -> new ArrayList<>()).add(t);
+        List<Map<String, Object>> rows = new ArrayList<>();
+        for (Map.Entry<LocalDate, List<T>> e : byDay.entrySet()) {
+            Map<String, Object> row = who(store, u);
+            row.putAll(map("date", dayText(e.getKey()), "dayTime", String.valueOf(Store.startOf(e.getKey())), "timesTotal", e.getValue().size(),
+                    "textLine1", dayText(e.getKey()), "textLine2", line2.apply(e.getValue())));
+            rows.add(row);
+        }
+        return rows;
     }
 
     /** a page of rows from the offset in lastId; call.page gets model.PageBean, whose lastId is the offset after it */

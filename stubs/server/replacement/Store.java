@@ -267,6 +267,18 @@ public class Store {
         return key == null || key.isEmpty() ? "" : baseUrl + "file/" + key;
     }
 
+    /** the image beans ({url, urlThumb}) of stored files */
+    public List<Map<String, Object>> pictures(List<String> keys) {
+        List<Map<String, Object>> pics = new ArrayList<>();
+        for (String key : keys) {
+            Map<String, Object> pic = new HashMap<>();
+            pic.put("url", fileUrl(key));
+            pic.put("urlThumb", fileUrl(key));
+            pics.add(pic);
+        }
+        return pics;
+    }
+
     public User userByToken(String token) {
         Integer id = token == null ? null : sessions.get(token);
         return id == null ? null : user(id);

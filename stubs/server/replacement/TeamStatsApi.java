@@ -37,13 +37,13 @@ class TeamStatsApi {
         Store store = server.store;
         Days days = server.days;
         server.on("app/track/dept_date_total", call -> total(store, call, "轨迹", u -> StatsApi.tracks(store, u, StatsApi.span(call)),
-                t -> t.begin, list -> "总里程 " + TraceApi.distanceText(StatsApi.distance(list)) + "，总时长 " + TraceApi.durationText(trackTime(store, list))));
+                t -> t.begin, list -> "总里程 " + TraceApi.distanceText(StatsApi.distance(list)) + "，总时长 " + TraceApi.durationText(StatsApi.trackTime(store, list))));
         server.on("app/track/list_dept_user", call -> rows(store, call, "轨迹", u -> StatsApi.tracks(store, u, StatsApi.span(call)),
-                list -> TraceApi.distanceText(StatsApi.distance(list)) + " · " + TraceApi.durationText(trackTime(store, list))));
+                list -> TraceApi.distanceText(StatsApi.distance(list)) + " · " + TraceApi.durationText(StatsApi.trackTime(store, list))));
         server.on("app/apply/dept_outing_date_total", call -> total(store, call, "外出", u -> StatsApi.outings(store, u, StatsApi.span(call)),
-                a -> a.beginTime, list -> "实际外出 " + TraceApi.durationText(outTime(list))));
+                a -> a.beginTime, list -> "实际外出 " + TraceApi.durationText(StatsApi.outTime(list))));
         server.on("app/apply/list_dept_user_outing", call -> rows(store, call, "外出", u -> StatsApi.outings(store, u, StatsApi.span(call)),
-                list -> "实际 " + TraceApi.durationText(outTime(list))));
+                list -> "实际 " + TraceApi.durationText(StatsApi.outTime(list))));
         server.on("app/sts/wt_ranking_total", call -> {
             long[] sum = new long[3];
             for (Store.User u : store.usersIn(depts(store, call))) add(sum, work(days, u, StatsApi.range(store, call), new HashSet<>()));
@@ -299,18 +299,6 @@ class TeamStatsApi {
             rows.add(row);
         }
         return StatsApi.page(call, rows, 20);
-    }
-
-    private static long trackTime(Store store, List<Store.Track> tracks) {
-        long sum = 0;
-        for (Store.Track t : tracks) sum += t.duration(store.now());
-        return sum;
-    }
-
-    private static long outTime(List<Store.Apply> outings) {
-        long sum = 0;
-        for (Store.Apply a : outings) sum += a.outTime();
-        return sum;
     }
 
     /** the five chart entries of a day (DataEntryBean by key) */

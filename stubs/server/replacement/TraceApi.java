@@ -1,7 +1,5 @@
 package replacement;
 
-import com.google.gson.JsonElement;
-
 import java.time.LocalDate;
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -11,6 +9,9 @@ import java.util.Map;
 import java.util.Set;
 
 import replacement.ReplacementServer.ApiException;
+
+import static replacement.TeamApi.ids;
+import static replacement.TeamApi.page;
 
 /**
  * Replacement server: the Employee page of the Tools tab (endpoints.md items 52, 57-66): location reporting (one
@@ -251,23 +252,5 @@ class TraceApi {
         }
         list.sort((a, b) -> Long.compare(server.days.firstPunch(a, day), server.days.firstPunch(b, day)));
         return list;
-    }
-
-    private static List<Integer> ids(ReplacementServer.Call call, String name) {
-        List<Integer> ids = new ArrayList<>();
-        if (call.body.has(name) && call.body.get(name).isJsonArray()) {
-            for (JsonElement e : call.body.getAsJsonArray(name)) ids.add(Integer.parseInt(e.getAsString().trim()));
-        }
-        return ids;
-    }
-
-    /** model.tools.PageBean: lastId is the offset after the rows returned */
-    private static Map<String, Object> page(int pageSize, int listSize, int lastId, int total) {
-        Map<String, Object> page = new HashMap<>();
-        page.put("pageSize", pageSize);
-        page.put("listSize", listSize);
-        page.put("lastId", lastId);
-        page.put("total", total);
-        return page;
     }
 }

@@ -134,9 +134,7 @@ class WorkbenchApi {
         boolean away = Days.LEAVE.equals(status) || Days.TRIP.equals(status);
         b.put("canSign", today && slot.punchTime == 0 && !away && store.now() >= days.opens(slot) ? 1 : 0);
         b.put("canUpdate", today && !start && (slot.punchType == 2 || slot.punchType == 3) ? 1 : 0);
-        boolean pending = false;
-        for (Store.Apply a : store.applies) pending |= a.type == 1 && a.status == 1 && a.attendSignId == slot.id;
-        b.put("canPatch", days.abnormal(status) && !pending ? 1 : 0);
+        b.put("canPatch", days.abnormal(status) && ApplyApi.pendingSupplement(store, slot.id) == null ? 1 : 0);
         return b;
     }
 
@@ -183,13 +181,6 @@ class WorkbenchApi {
 
     /** a news item or notice: the fields of CompanyNewsBean, CompanyNewsDetailBean and NotifyDetailBean */
     private static Map<String, Object> article(Store store, Store.Article a) {
-        List<Map<String, Object>> pics = new ArrayList<>();
-        for (String key : a.picKeys) {
-            Map<String, Object> pic = new HashMap<>();
-            pic.put("url", store.fileUrl(key));
-            pic.put("urlThumb", store.fileUrl(key));
-            pics.add(pic);
-        }
         Store.User author = store.user(a.authorId);
         Map<String, Object> bean = new HashMap<>();
         bean.put("id", a.id);
@@ -202,7 +193,7 @@ class WorkbenchApi {
         bean.put("ctime", String.valueOf(a.ctime));
         bean.put("utime", String.valueOf(a.ctime));
         bean.put("date", Instant.ofEpochMilli(a.ctime).atZone(ZoneId.systemDefault()).toLocalDate().toString());
-        bean.put("picList", pics);
+        bean.put("picList", store.pictures(a.picKeys));
         bean.put("imageKeys", String.join(",", a.picKeys));
         return bean;
     }

@@ -36,11 +36,14 @@ import org.robolectric.shadows.ShadowLocationManager;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
+import java.time.LocalDate;
+import java.time.LocalTime;
 import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 import java.util.function.Function;
 
 import replacement.ReplacementServer;
+import replacement.Store;
 
 /**
  * Base of the app's tests: the replacement server (one per JVM, started before any app class reads server.host),
@@ -171,11 +174,15 @@ public abstract class AppTest {
 
     /** as {@link #login}, with the controller (to pause and resume the home screen) */
     public static ActivityController<HomeActivity> signIn(String username, String password) {
-        Activity login = launch();
+        return start(logIn(launch(), username, password));
+    }
+
+    /** fills in and confirms a login screen; returns the intent of the home screen it opens */
+    public static Intent logIn(Activity login, String username, String password) {
         type(login, R.id.login_username_textview, username);
         type(login, R.id.login_password_textview, password);
         click(login, R.id.login_confirm_textview);
-        return start(started(HomeActivity.class));
+        return started(HomeActivity.class);
     }
 
     public static void type(Activity activity, int id, String text) {
@@ -187,8 +194,24 @@ public abstract class AppTest {
         if (!view.performClick()) fail("nothing happens on a click of " + activity.getResources().getResourceEntryName(id));
     }
 
+    /** clicks an entry and shows the screen it opens */
+    public static <T extends Activity> T open(Activity from, int entry, Class<T> screen) {
+        click(from, entry);
+        return follow(screen);
+    }
+
+    /** clicks and waits for a toast with this text */
+    public static void clickForToast(Activity activity, int id, int stringId) {
+        click(activity, id);
+        toast(stringId);
+    }
+
     public static String text(Activity activity, int id) {
         return ((TextView) activity.findViewById(id)).getText().toString();
+    }
+
+    public static String text(View root, int id) {
+        return ((TextView) root.findViewById(id)).getText().toString();
     }
 
     /** the view showing this text in a view tree, or null */
@@ -255,6 +278,23 @@ public abstract class AppTest {
     /** waits for the app's message dialog and returns its text */
     public static String dialogText() {
         return ((TextView) popup(R.id.dialog_pop_content)).getText().toString();
+    }
+
+    /** the time of the day ("HH:mm") in ms */
+    public static long at(LocalDate day, String time) {
+        return Store.startOf(day) + LocalTime.parse(time).toSecondOfDay() * 1000L;
+    }
+
+    /** adds a department of company 1 to the server */
+    public static void dept(int id, int parent, String name) {
+        synchronized (server.store) {
+            Store.Dept d = new Store.Dept();
+            d.id = id;
+            d.companyId = 1;
+            d.parentId = parent;
+            d.name = name;
+            server.store.depts.add(d);
+        }
     }
 
     /** the code the server "sent" by SMS to this phone (the server logs it in place of the SMS) */

@@ -10,26 +10,25 @@ import com.amap.api.maps.model.LatLngBounds;
 public class CameraUpdateFactory {
 
     public static CameraUpdate newLatLng(LatLng latLng) {
-        CameraUpdate.CameraUpdateMessage message = new CameraUpdate.CameraUpdateMessage();
-        message.target = latLng;
-        return new CameraUpdate(message);
+        return update(latLng, Float.NaN, null, 0);
     }
 
     public static CameraUpdate newLatLngZoom(LatLng latLng, float zoom) {
-        CameraUpdate.CameraUpdateMessage message = new CameraUpdate.CameraUpdateMessage();
-        message.target = latLng;
-        message.zoom = zoom;
-        return new CameraUpdate(message);
+        return update(latLng, zoom, null, 0);
     }
 
     public static CameraUpdate zoomTo(float zoom) {
-        CameraUpdate.CameraUpdateMessage message = new CameraUpdate.CameraUpdateMessage();
-        message.zoom = zoom;
-        return new CameraUpdate(message);
+        return update(null, zoom, null, 0);
     }
 
     public static CameraUpdate newLatLngBounds(LatLngBounds bounds, int padding) {
+        return update(null, Float.NaN, bounds, padding);
+    }
+
+    private static CameraUpdate update(LatLng target, float zoom, LatLngBounds bounds, int padding) {
         CameraUpdate.CameraUpdateMessage message = new CameraUpdate.CameraUpdateMessage();
+        message.target = target;
+        message.zoom = zoom;
         message.bounds = bounds;
         message.padding = padding;
         return new CameraUpdate(message);

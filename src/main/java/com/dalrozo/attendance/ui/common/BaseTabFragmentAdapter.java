@@ -14,7 +14,7 @@ import java.util.List;
  */
 public class BaseTabFragmentAdapter extends FragmentPagerAdapter {
 
-    private List<BaseFragment> mFragments = new ArrayList<>();
+    protected List<Fragment> mFragments = new ArrayList<>();
 
     public BaseTabFragmentAdapter(FragmentManager fm) {
         super(fm);

@@ -13,7 +13,6 @@ import org.junit.After;
 import org.junit.Before;
 
 import java.time.LocalDate;
-import java.time.LocalTime;
 import java.time.format.DateTimeFormatter;
 import java.util.Arrays;
 import java.util.HashMap;
@@ -72,15 +71,6 @@ public abstract class StatsFixture extends AppTest {
         }
     }
 
-    private static void dept(int id, int parent, String name) {
-        Store.Dept d = new Store.Dept();
-        d.id = id;
-        d.companyId = 1;
-        d.parentId = parent;
-        d.name = name;
-        server.store.depts.add(d);
-    }
-
     private static Store.User user(int id, int dept, String name) {
         Store.User u = new Store.User();
         u.id = id;
@@ -94,10 +84,6 @@ public abstract class StatsFixture extends AppTest {
         if (id == BOSS) u.authTeam = u.authAudit = "1";
         server.store.users.add(u);
         return u;
-    }
-
-    static long at(LocalDate day, String time) {
-        return Store.startOf(day) + LocalTime.parse(time).toSecondOfDay() * 1000L;
     }
 
     /** the user's punches of the day, in and out at these times ("HH:mm"; null: none) */
@@ -169,12 +155,6 @@ public abstract class StatsFixture extends AppTest {
         click(home, R.id.home_bottom_attendance_button);
         waitFor("the Attendance tab", () -> home.findViewById(R.id.fragment_attendance_person_more) != null);
         return home;
-    }
-
-    /** clicks an entry and shows the screen it opens */
-    static <T extends Activity> T open(Activity from, int entry, Class<T> screen) {
-        click(from, entry);
-        return follow(screen);
     }
 
     static void waitForText(Activity screen, String text) {

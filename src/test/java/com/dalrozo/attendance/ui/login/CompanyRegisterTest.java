@@ -25,9 +25,7 @@ public class CompanyRegisterTest extends AppTest {
 
     @Test
     public void registerACompanyAndLogInAsItsAdmin() {
-        Activity login = launch();
-        click(login, R.id.login_register_company_textview);
-        Activity verify = follow(CompanyRegisterActivity.class);
+        Activity verify = open(launch(), R.id.login_register_company_textview, CompanyRegisterActivity.class);
 
         // J4: the phone gets a code, the code gives a registration token
         type(verify, R.id.company_register_phone_number_textview, PHONE);
@@ -42,14 +40,11 @@ public class CompanyRegisterTest extends AppTest {
         AppCompatActivity info = (AppCompatActivity) start(next).get();
 
         // J5: each field is required; the region comes from area.txt through the region dialog
-        click(info, R.id.company_register_info_confirm_textview);
-        toast(R.string.qingshurugongsimingcheng);
+        clickForToast(info, R.id.company_register_info_confirm_textview, R.string.qingshurugongsimingcheng);
         type(info, R.id.company_register_info_name, "晨光贸易有限公司");
-        click(info, R.id.company_register_info_confirm_textview);
-        toast(R.string.qingshuruqiyezhanghao);
+        clickForToast(info, R.id.company_register_info_confirm_textview, R.string.qingshuruqiyezhanghao);
         type(info, R.id.company_register_info_account, "chenguang");
-        click(info, R.id.company_register_info_confirm_textview);
-        toast(R.string.qingshurusuozaizedi);
+        clickForToast(info, R.id.company_register_info_confirm_textview, R.string.qingshurusuozaizedi);
 
         click(info, R.id.company_register_info_select_address);
         waitFor("the region dialog", () -> info.getSupportFragmentManager().findFragmentByTag("CompanyRegisterInfoActivity") != null
@@ -60,8 +55,7 @@ public class CompanyRegisterTest extends AppTest {
         clickText(dialog.getView(), "西湖区");
         waitFor("the region to be shown", () -> text(info, R.id.company_register_info_address).equals("浙江省杭州市西湖区"));
 
-        click(info, R.id.company_register_info_confirm_textview);
-        Activity show = follow(ShowCompanyInfoActivity.class);
+        Activity show = open(info, R.id.company_register_info_confirm_textview, ShowCompanyInfoActivity.class);
 
         // the server holds the company, its root department and its admin
         Store.User admin;
@@ -84,8 +78,7 @@ public class CompanyRegisterTest extends AppTest {
         assertTrue(text(show, R.id.activity_show_company_info_service_qq).endsWith(server.store.company(admin.companyId).serviceQq));
 
         ClipboardManager clipboard = (ClipboardManager) show.getSystemService(Context.CLIPBOARD_SERVICE);
-        click(show, R.id.activity_show_company_info_copy_web);
-        toast(R.string.fuzhichenggong);
+        clickForToast(show, R.id.activity_show_company_info_copy_web, R.string.fuzhichenggong);
         assertEquals(pcUrl, clipboard.getPrimaryClip().getItemAt(0).getText().toString());
         click(show, R.id.activity_show_company_info_copy_qq);
         assertEquals(server.store.company(admin.companyId).serviceQq, clipboard.getPrimaryClip().getItemAt(0).getText().toString());
@@ -95,27 +88,18 @@ public class CompanyRegisterTest extends AppTest {
         assertEquals(Intent.FLAG_ACTIVITY_CLEAR_TASK | Intent.FLAG_ACTIVITY_NEW_TASK,
                 back.getFlags() & (Intent.FLAG_ACTIVITY_CLEAR_TASK | Intent.FLAG_ACTIVITY_NEW_TASK));
 
-        Activity again = start(back).get();
-        type(again, R.id.login_username_textview, "chenguang");
-        type(again, R.id.login_password_textview, admin.password);
-        click(again, R.id.login_confirm_textview);
-        started(HomeActivity.class);
+        logIn(start(back).get(), "chenguang", admin.password);
     }
 
     @Test
     public void phoneAndCodeAreChecked() {
-        Activity login = launch();
-        click(login, R.id.login_register_company_textview);
-        Activity verify = follow(CompanyRegisterActivity.class);
+        Activity verify = open(launch(), R.id.login_register_company_textview, CompanyRegisterActivity.class);
 
-        click(verify, R.id.company_register_next_textview);
-        toast(R.string.qingshurushoujihao);
+        clickForToast(verify, R.id.company_register_next_textview, R.string.qingshurushoujihao);
         type(verify, R.id.company_register_phone_number_textview, "137");
-        click(verify, R.id.company_register_get_verify_number);
-        toast(R.string.qingshuruzhengquedeshoujihao);
+        clickForToast(verify, R.id.company_register_get_verify_number, R.string.qingshuruzhengquedeshoujihao);
         type(verify, R.id.company_register_phone_number_textview, "13700000002");
-        click(verify, R.id.company_register_next_textview);
-        toast(R.string.qingshuruyanzhengma);
+        clickForToast(verify, R.id.company_register_next_textview, R.string.qingshuruyanzhengma);
 
         type(verify, R.id.company_register_verify_number_textview, "999999x");
         click(verify, R.id.company_register_next_textview);

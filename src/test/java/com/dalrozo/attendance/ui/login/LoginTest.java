@@ -33,12 +33,10 @@ public class LoginTest extends AppTest {
     @Test
     public void emptyFieldsAndAWrongPasswordAreRefused() {
         Activity login = launch();
-        click(login, R.id.login_confirm_textview);
-        toast(R.string.qingshuruyonghuming);
+        clickForToast(login, R.id.login_confirm_textview, R.string.qingshuruyonghuming);
 
         type(login, R.id.login_username_textview, EMPLOYEE);
-        click(login, R.id.login_confirm_textview);
-        toast(R.string.qingshurumima);
+        clickForToast(login, R.id.login_confirm_textview, R.string.qingshurumima);
 
         type(login, R.id.login_password_textview, "wrong");
         click(login, R.id.login_confirm_textview);
@@ -50,8 +48,7 @@ public class LoginTest extends AppTest {
     public void forgottenPasswordIsResetWithTheSmsCode() {
         Activity login = launch();
         type(login, R.id.login_username_textview, MANAGER);
-        click(login, R.id.login_forget_password_textview);
-        Activity find = follow(FindSecretActivity.class);
+        Activity find = open(login, R.id.login_forget_password_textview, FindSecretActivity.class);
         assertEquals(MANAGER, text(find, R.id.find_secret_phone_number_textview));
 
         click(find, R.id.find_secret_get_verify_number);
@@ -61,8 +58,7 @@ public class LoginTest extends AppTest {
         type(find, R.id.find_secret_verify_number_textview, code);
         type(find, R.id.find_secret_new_password_textview, "abc123");
         type(find, R.id.find_secret_verify_password_textview, "abc124");
-        click(find, R.id.find_secret_confirm_textview);
-        toast(R.string.liangcimimashurubupipei);
+        clickForToast(find, R.id.find_secret_confirm_textview, R.string.liangcimimashurubupipei);
 
         type(find, R.id.find_secret_verify_password_textview, "abc123");
         click(find, R.id.find_secret_confirm_textview);
@@ -72,9 +68,7 @@ public class LoginTest extends AppTest {
             synchronized (server.store) {
                 assertEquals("abc123", server.store.userByName(MANAGER).password);
             }
-            type(again, R.id.login_password_textview, "abc123");
-            click(again, R.id.login_confirm_textview);
-            started(HomeActivity.class);
+            logIn(again, MANAGER, "abc123");
         } finally {
             synchronized (server.store) {
                 server.store.userByName(MANAGER).password = PASSWORD;
@@ -84,25 +78,18 @@ public class LoginTest extends AppTest {
 
     @Test
     public void resetChecksPhoneCodeAndPasswords() {
-        Activity login = launch();
-        click(login, R.id.login_forget_password_textview);
-        Activity find = follow(FindSecretActivity.class);
+        Activity find = open(launch(), R.id.login_forget_password_textview, FindSecretActivity.class);
 
-        click(find, R.id.find_secret_get_verify_number);
-        toast(R.string.qingshurushoujihao);
+        clickForToast(find, R.id.find_secret_get_verify_number, R.string.qingshurushoujihao);
         type(find, R.id.find_secret_phone_number_textview, "1380000");
-        click(find, R.id.find_secret_get_verify_number);
-        toast(R.string.qingshuruzhengquedeshoujihao);
+        clickForToast(find, R.id.find_secret_get_verify_number, R.string.qingshuruzhengquedeshoujihao);
 
         type(find, R.id.find_secret_phone_number_textview, EMPLOYEE);
-        click(find, R.id.find_secret_confirm_textview);
-        toast(R.string.qingshuruyanzhengma);
+        clickForToast(find, R.id.find_secret_confirm_textview, R.string.qingshuruyanzhengma);
         type(find, R.id.find_secret_verify_number_textview, "000000x");
-        click(find, R.id.find_secret_confirm_textview);
-        toast(R.string.qingshuruxinmima);
+        clickForToast(find, R.id.find_secret_confirm_textview, R.string.qingshuruxinmima);
         type(find, R.id.find_secret_new_password_textview, "abc123");
-        click(find, R.id.find_secret_confirm_textview);
-        toast(R.string.qingquerenxinmima);
+        clickForToast(find, R.id.find_secret_confirm_textview, R.string.qingquerenxinmima);
 
         type(find, R.id.find_secret_verify_password_textview, "abc123");
         click(find, R.id.find_secret_confirm_textview);
@@ -115,9 +102,7 @@ public class LoginTest extends AppTest {
 
     @Test
     public void usageNoticeOpensItsPage() {
-        Activity login = launch();
-        click(login, R.id.login_instructions_textview);
-        InstructionsActivity notice = follow(InstructionsActivity.class);
+        InstructionsActivity notice = open(launch(), R.id.login_instructions_textview, InstructionsActivity.class);
 
         WebView web = ((com.dalrozo.attendance.ui.view.pulltorefresh.PullToRefreshWebView)
                 notice.findViewById(R.id.activity_function_introduce_web_view)).getRefreshableView();

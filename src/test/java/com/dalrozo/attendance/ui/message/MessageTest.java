@@ -13,7 +13,6 @@ import android.view.View;
 import android.widget.HeaderViewListAdapter;
 import android.widget.ListAdapter;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.dalrozo.attendance.AppTest;
 import com.dalrozo.attendance.R;
@@ -62,8 +61,7 @@ public class MessageTest extends AppTest {
         assertEquals("审批消息", list.getStringExtra("title"));
 
         // the title button opens the message centre with the same categories
-        click(home, R.id.view_head_right1layout);
-        MessageActivity centre = follow(MessageActivity.class);
+        MessageActivity centre = open(home, R.id.view_head_right1layout, MessageActivity.class);
         waitFor("the centre's categories", () -> adapter(centre.getRefreshView()).getCount() == 8);
         assertEquals("2", text(row(centre.getRefreshView(), 3), R.id.item_message_count));
     }
@@ -210,9 +208,5 @@ public class MessageTest extends AppTest {
 
     private static MessageListModel.MessageListBean item(MessageListActivity list, int position) {
         return (MessageListModel.MessageListBean) adapter(list.getRefreshView()).getItem(position);
-    }
-
-    private static String text(View row, int id) {
-        return ((TextView) row.findViewById(id)).getText().toString();
     }
 }

@@ -49,7 +49,6 @@ import java.io.FileOutputStream;
 import java.util.HashSet;
 import java.util.Set;
 
-import replacement.Store;
 
 /** J58-J65, the My tab: profile and rights, avatar, address, password, reminders, introduction, version, log out. */
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -60,8 +59,7 @@ public class MyTest extends AppTest {
     public void profileShowsMyRecordAndRights() {
         HomeActivity home = myTab(MANAGER, PASSWORD);
         waitFor("the department", () -> text(home, R.id.fragment_my_department).equals("研发部"));
-        click(home, R.id.fragment_my_info_layout);
-        MyInfoActivity info = follow(MyInfoActivity.class);
+        MyInfoActivity info = open(home, R.id.fragment_my_info_layout, MyInfoActivity.class);
 
         String address;
         synchronized (server.store) {
@@ -157,8 +155,7 @@ public class MyTest extends AppTest {
             old = server.store.userByName(EMPLOYEE).address;
         }
         waitFor("the address", () -> text(info, R.id.activity_my_info_address_content).equals(old));
-        click(info, R.id.activity_my_info_address_layout);
-        UpdateAddressActivity update = follow(UpdateAddressActivity.class);
+        UpdateAddressActivity update = open(info, R.id.activity_my_info_address_layout, UpdateAddressActivity.class);
         assertEquals(old, text(update, R.id.activity_update_address_content));
 
         String address = "上海市浦东新区示例路" + System.nanoTime() % 1000 + "号";
@@ -176,15 +173,13 @@ public class MyTest extends AppTest {
         Activity update = start(new Intent(RuntimeEnvironment.getApplication(), UpdateAddressActivity.class)
                 .putExtra("address", "北京市")).get();
         type(update, R.id.activity_update_address_content, "  ");
-        click(update, R.id.activity_update_address_confirm);
-        toast(R.string.qingshurujiatingzhuzhi);
+        clickForToast(update, R.id.activity_update_address_confirm, R.string.qingshurujiatingzhuzhi);
     }
 
     @Test
     public void passwordIsChangedAndTheNewOneLogsIn() {
         HomeActivity home = myTab(EMPLOYEE, PASSWORD);
-        click(home, R.id.fragment_my_update_password);
-        Activity secret = follow(UpdateSecretActivity.class);
+        Activity secret = open(home, R.id.fragment_my_update_password, UpdateSecretActivity.class);
         try {
             changePassword(secret, PASSWORD, "654321", "654321");
             waitFor("the screen to close", secret::isFinishing);

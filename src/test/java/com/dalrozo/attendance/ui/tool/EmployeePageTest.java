@@ -37,7 +37,6 @@ import org.robolectric.android.controller.ServiceController;
 
 import java.time.DayOfWeek;
 import java.time.LocalDate;
-import java.time.LocalTime;
 import java.time.format.DateTimeFormatter;
 import java.util.ArrayList;
 import java.util.List;
@@ -153,8 +152,7 @@ public class EmployeePageTest extends AppTest {
             server.store.settingsOf(EMPLOYEE_ID).remove("trace.attend");
         }
         StartTraceActivity trace = Robolectric.buildActivity(StartTraceActivity.class).setup().get();
-        click(trace, R.id.activity_start_trace_setting);
-        TraceSettingActivity setting = follow(TraceSettingActivity.class);
+        TraceSettingActivity setting = open(trace, R.id.activity_start_trace_setting, TraceSettingActivity.class);
         waitFor("the switch", () -> setting.findViewById(R.id.item_trace_setting_switch) != null);
         View toggle = setting.findViewById(R.id.item_trace_setting_switch);
         assertFalse(toggle.isSelected());
@@ -240,8 +238,7 @@ public class EmployeePageTest extends AppTest {
         List<Long> before = locationMessages();
         EmployeeLocationActivity map = (EmployeeLocationActivity) start(fromEmployeePage(MANAGER, R.id.fragment_tools_tab_text2,
                 EmployeeLocationActivity.class)).get();
-        click(map, R.id.view_head_right1layout);
-        LocationNotifyActivity notify = follow(LocationNotifyActivity.class);
+        LocationNotifyActivity notify = open(map, R.id.view_head_right1layout, LocationNotifyActivity.class);
         OfficeTest.pickInTree(notify, R.id.activity_location_notify_grid_view, "研发部", "李员工");
         shown(notify, R.id.item_location_notify_name, "李员工");
         click(notify, R.id.view_head_right1layout);
@@ -352,10 +349,6 @@ public class EmployeePageTest extends AppTest {
             start.punchTime = at(day, time);
             start.punchType = 2;
         }
-    }
-
-    private static long at(LocalDate day, String time) {
-        return Store.startOf(day) + LocalTime.parse(time).toSecondOfDay() * 1000L;
     }
 
     private static String hhmm(long time) {

@@ -79,8 +79,7 @@ public class OfficeTest extends AppTest {
         HomeActivity home = login(EMPLOYEE, PASSWORD);
         click(home, R.id.home_bottom_tools_button);
         waitFor("the Office page", () -> home.findViewById(R.id.fragment_tools_tab_text1) != null);
-        click(home, R.id.fragment_tools_tab_text1);
-        ApplyHolidayActivity form = follow(ApplyHolidayActivity.class);
+        ApplyHolidayActivity form = open(home, R.id.fragment_tools_tab_text1, ApplyHolidayActivity.class);
 
         submitExpecting(form, R.string.tips_apply_type_empty);
         click(form, R.id.activity_apply_leave_type_image);
@@ -687,8 +686,7 @@ public class OfficeTest extends AppTest {
     /** clicks the form's submit button and waits for this check's message */
     static void submitExpecting(Activity form, int message) {
         ShadowToast.reset();
-        click(form, R.id.activity_apply_leave_submit_btn);
-        toast(message);
+        clickForToast(form, R.id.activity_apply_leave_submit_btn, message);
     }
 
     /** opens a form's date-and-time picker, turns the hour and confirms; returns the time shown */

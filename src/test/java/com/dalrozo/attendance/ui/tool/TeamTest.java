@@ -74,8 +74,7 @@ public class TeamTest extends AppTest {
     @Test
     public void emptyKeyAsksForAName() {
         Activity find = open(teamPage(), R.id.fragment_tools_tab_text1, FindEmployeeActivity.class);
-        click(find, R.id.activity_find_employee_search_image);
-        toast(R.string.qingshuruyuangongxingming);
+        clickForToast(find, R.id.activity_find_employee_search_image, R.string.qingshuruyuangongxingming);
         assertEquals(View.GONE, find.findViewById(R.id.activity_find_employee_moduletitleview).getVisibility());
     }
 
@@ -105,13 +104,8 @@ public class TeamTest extends AppTest {
 
     @Test
     public void noMoreThanTwentyAreWatched() {
+        dept(EXTRA_DEPT, 1, "临时组");
         synchronized (server.store) {
-            Store.Dept dept = new Store.Dept();
-            dept.id = EXTRA_DEPT;
-            dept.companyId = 1;
-            dept.parentId = 1;
-            dept.name = "临时组";
-            server.store.depts.add(dept);
             for (int i = 1; i <= 21; i++) {
                 Store.User u = new Store.User();
                 u.id = 9000 + i;

@@ -40,7 +40,6 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.time.Duration;
 import java.time.LocalDate;
-import java.time.LocalTime;
 
 import replacement.Store;
 
@@ -71,8 +70,8 @@ public class WorkbenchTest extends AppTest {
         server.store.fixedNow = 0;
     }
 
-    private static void at(LocalDate day, String time) {
-        server.store.fixedNow = Store.startOf(day) + LocalTime.parse(time).toSecondOfDay() * 1000L;
+    private static void clock(LocalDate day, String time) {
+        server.store.fixedNow = at(day, time);
     }
 
     private static Store.Slot slot(String edge) {
@@ -91,13 +90,9 @@ public class WorkbenchTest extends AppTest {
         return home.findViewById(rowId);
     }
 
-    private static String text(View root, int id) {
-        return ((TextView) root.findViewById(id)).getText().toString();
-    }
-
     /** the employee, at this time of the day, taps the punch button of the start (or end) row: the punch dialog */
     private View punchDialog(String time, boolean start) {
-        at(DAY, time);
+        clock(DAY, time);
         home = login(EMPLOYEE, PASSWORD);
         View row = start ? row(home, R.id.item_person_attendance_shifts_work_on, "上班 未打卡")
                 : row(home, R.id.item_person_attendance_shifts_work_off, "下班 未打卡");
@@ -138,7 +133,7 @@ public class WorkbenchTest extends AppTest {
 
     @Test
     public void todaysCardShowsCompanyShiftAndPunchStatus() {
-        at(DAY, "08:30");
+        clock(DAY, "08:30");
         HomeActivity home = login(EMPLOYEE, PASSWORD);
         View start = row(home, R.id.item_person_attendance_shifts_work_on, "上班 未打卡");
         assertEquals("示例科技有限公司", text(home, R.id.fragment_workbench_my_info_company));
@@ -184,14 +179,14 @@ public class WorkbenchTest extends AppTest {
         dialog.findViewById(R.id.do_sign_dialog_quit).performClick();
         waitFor("the dialog to close", () -> home.getSupportFragmentManager().findFragmentByTag("DoSignDialog") == null);
 
-        at(DAY, "18:10");
+        clock(DAY, "18:10");
         View end = row(home, R.id.item_person_attendance_shifts_work_off, "下班打卡 17:30");
         end.findViewById(R.id.item_person_attendance_sign_update_sign).performClick();
         popup(R.id.dialog_pop_right_button).performClick();
         View again = signDialog(home);
         punchByGps(again, OFFICE, "打卡成功");
         assertEquals("下班正常", text(again, R.id.do_sign_result_result));
-        assertEquals(Store.startOf(DAY) + LocalTime.parse("18:10").toSecondOfDay() * 1000L, slot("end").punchTime);
+        assertEquals(at(DAY, "18:10"), slot("end").punchTime);
     }
 
     @Test
@@ -221,7 +216,7 @@ public class WorkbenchTest extends AppTest {
 
     @Test
     public void shiftRuleAndMachinePhotoOpenFromTheirRows() {
-        at(DAY, "08:30");
+        clock(DAY, "08:30");
         HomeActivity home = login(EMPLOYEE, PASSWORD);
         row(home, R.id.item_person_attendance_shifts_work_on, "上班 未打卡")
                 .findViewById(R.id.item_person_attendance_sign_time_describe_text).performClick();
@@ -231,7 +226,7 @@ public class WorkbenchTest extends AppTest {
         assertTrue(shadowOf(web).getLastLoadData().data.contains("上班打卡时间 07:00-09:00，晚于 09:00 为迟到"));
 
         // the seeded machine punch of an earlier Monday, with its photo
-        at(MACHINE_DAY, "10:00");
+        clock(MACHINE_DAY, "10:00");
         LocalBroadcastManager.getInstance(home).sendBroadcast(new Intent(HomeActivity.ACTION_REFRESH_WORKBENCH));
         View start = row(home, R.id.item_person_attendance_shifts_work_on, "上班打卡 08:52");
         start.findViewById(R.id.item_person_attendance_sign_photo_text).performClick();
@@ -246,7 +241,7 @@ public class WorkbenchTest extends AppTest {
 
     @Test
     public void teamChartCountsTodayAndABucketListsItsPeople() {
-        at(DAY, "10:00");
+        clock(DAY, "10:00");
         HomeActivity home = login(MANAGER, PASSWORD);
         TextView leave = home.findViewById(R.id.fragment_workbench_team_attendance_leave);
         waitFor("the team chart", () -> leave.getText().toString().startsWith("请假 "));

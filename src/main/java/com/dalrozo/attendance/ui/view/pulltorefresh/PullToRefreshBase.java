@@ -119,14 +119,18 @@ public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
     protected abstract T createRefreshableView(Context context);
 
     /**
-     * Whether the refreshable view shows its very start, so a further pull shows the header.
+     * Whether the refreshable view shows its very start (here: it scrolls no further up), so a further pull shows the header.
      */
-    protected abstract boolean isReadyForPullStart();
+    protected boolean isReadyForPullStart() {
+        return !mRefreshableView.canScrollVertically(-1);
+    }
 
     /**
-     * Whether the refreshable view shows its very end, so a further pull shows the footer.
+     * Whether the refreshable view shows its very end (here: it scrolls no further down), so a further pull shows the footer.
      */
-    protected abstract boolean isReadyForPullEnd();
+    protected boolean isReadyForPullEnd() {
+        return !mRefreshableView.canScrollVertically(1);
+    }
 
     protected Orientation getPullToRefreshScrollDirection() {
         return Orientation.VERTICAL;

@@ -27,14 +27,4 @@ public class PullToRefreshScrollView extends PullToRefreshBase<ScrollView> {
     protected ScrollView createRefreshableView(Context context) {
         return new ScrollView(context);
     }
-
-    @Override
-    protected boolean isReadyForPullStart() {
-        return !getRefreshableView().canScrollVertically(-1);
-    }
-
-    @Override
-    protected boolean isReadyForPullEnd() {
-        return !getRefreshableView().canScrollVertically(1);
-    }
 }

@@ -17,14 +17,4 @@ public class PullToRefreshWebView extends PullToRefreshBase<WebView> {
     protected WebView createRefreshableView(Context context) {
         return new WebView(context);
     }
-
-    @Override
-    protected boolean isReadyForPullStart() {
-        return !getRefreshableView().canScrollVertically(-1);
-    }
-
-    @Override
-    protected boolean isReadyForPullEnd() {
-        return !getRefreshableView().canScrollVertically(1);
-    }
 }
