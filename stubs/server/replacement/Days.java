@@ -65,20 +65,19 @@ public class Days {
     /** the time the slot is due: the item's start or end on its day */
     public long due(Store.Slot slot) {
         Store.ShiftItem item = item(slot);
-        LocalTime t = LocalTime.parse("start".equals(slot.edge) ? item.start : item.end);
-        return Store.startOf(LocalDate.parse(slot.date)) + t.toSecondOfDay() * 1000L;
+        return at(slot, "start".equals(slot.edge) ? item.start : item.end);
+    }
+
+    /** a time "HH:mm" on the slot's day */
+    private static long at(Store.Slot slot, String time) {
+        return Store.startOf(LocalDate.parse(slot.date)) + LocalTime.parse(time).toSecondOfDay() * 1000L;
     }
 
     /** the earliest time the slot can be punched */
     public long opens(Store.Slot slot) {
         Store.ShiftItem item = item(slot);
         if ("start".equals(slot.edge)) return due(slot) - item.open * 60_000L;
-        Store.Slot start = new Store.Slot();
-        start.userId = slot.userId;
-        start.date = slot.date;
-        start.item = slot.item;
-        start.edge = "start";
-        return due(start) + 1;
+        return at(slot, item.start) + 1;
     }
 
     /** the slot's state: normal, late, early, missing, waiting (not yet due), leave, trip or patched */
