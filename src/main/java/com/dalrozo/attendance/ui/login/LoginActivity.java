@@ -34,6 +34,12 @@ public class LoginActivity extends BaseActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        // Logged in already (logout clears both): straight to the home screen, as a login does.
+        if (PreferencesStore.getInstance().getIsLogin() && !TextUtils.isEmpty(PreferencesStore.getInstance().getAccessToken())) {
+            startActivity(new Intent(LoginActivity.this, HomeActivity.class));
+            finish();
+            return;
+        }
         setContentView(R.layout.activity_login);
         process = PreferencesStore.getInstance().getLoginProcess();
         LogKit.e("process = "+process);

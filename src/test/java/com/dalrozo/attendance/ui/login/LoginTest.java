@@ -15,7 +15,7 @@ import org.junit.Test;
 
 import replacement.Store;
 
-/** J1 log in, J2 reset a forgotten password by SMS code, J3 read the usage notice. */
+/** J1 log in (and back to home on a relaunch), J2 reset a forgotten password by SMS code, J3 read the usage notice. */
 public class LoginTest extends AppTest {
 
     @Test
@@ -26,6 +26,15 @@ public class LoginTest extends AppTest {
         synchronized (server.store) {
             assertEquals(2, server.store.userByToken(token).id);
         }
+        waitFor("the workbench to show the user", () ->
+                text(home, R.id.fragment_workbench_my_info).contains("李员工"));
+    }
+
+    @Test
+    public void relaunchAfterLoggingInOpensHome() {
+        signIn(EMPLOYEE, PASSWORD).pause().stop().destroy();
+        assertTrue(launch().isFinishing());
+        HomeActivity home = follow(HomeActivity.class);
         waitFor("the workbench to show the user", () ->
                 text(home, R.id.fragment_workbench_my_info).contains("李员工"));
     }
