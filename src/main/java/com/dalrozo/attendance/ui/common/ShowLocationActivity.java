@@ -14,6 +14,8 @@ import com.amap.api.maps.model.LatLng;
 import com.amap.api.maps.model.MarkerOptions;
 import com.dalrozo.attendance.R;
 
+import java.text.SimpleDateFormat;
+
 /**
  * Shows one fixed point on a non-interactive map, with an optional address and time line above it.
  */
@@ -50,7 +52,8 @@ public class ShowLocationActivity extends BaseMapViewActivity {
             ((TextView)findViewById(R.id.activity_show_location_address)).setText(address);
         }
         if (!TextUtils.isEmpty(time)) {
-            ((TextView)findViewById(R.id.activity_show_location_time)).setText(time);
+            // the time comes in ms, shown as the sign-in views show it
+            ((TextView)findViewById(R.id.activity_show_location_time)).setText(new SimpleDateFormat("yyyy.MM.dd HH:mm").format(Long.parseLong(time)));
         }
     }
 

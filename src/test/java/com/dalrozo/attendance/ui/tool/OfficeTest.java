@@ -53,6 +53,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.nio.file.Files;
+import java.text.SimpleDateFormat;
 import java.time.LocalDate;
 import java.util.ArrayList;
 import java.util.Collections;
@@ -343,6 +344,7 @@ public class OfficeTest extends AppTest {
         Intent show = started(ShowLocationActivity.class);
         ShowLocationActivity map = AppTest.<ShowLocationActivity>start(show).get();
         assertEquals("天安门", text(map, R.id.activity_show_location_address));
+        assertEquals(new SimpleDateFormat("yyyy.MM.dd HH:mm").format(place.get("signInTime")), text(map, R.id.activity_show_location_time));
         LatLng at = show.getParcelableExtra("DATA_LAT_LNG");
         waitFor("the map on the place", () -> ((MapView) map.findViewById(R.id.map_view)).getMap().getCameraPosition().target.latitude == at.latitude);
 
