@@ -129,6 +129,20 @@ public class Days {
         return null;
     }
 
+    /**
+     * an approved leave of the slot's user that covers the first part (side 1) or the last part (side 2) of the slot's
+     * shift item but not all of it: a half-day leave; null when there is none
+     */
+    public Store.Apply halfLeave(Store.Slot start, int side) {
+        long from = due(start), to = at(start, item(start).end);
+        for (Store.Apply a : store.applies) {
+            if (a.userId == start.userId && a.type == 4 && a.status == 2 && a.auditResult == 1
+                    && (side == 1 ? a.beginTime <= from && from < a.endTime && a.endTime < to
+                    : from < a.beginTime && a.beginTime < to && to <= a.endTime)) return a;
+        }
+        return null;
+    }
+
     /** the day's state: rest, future, normal, abnormal, leave or trip (a day with nothing punched and some slot missing is absent) */
     public String dayStatus(Store.User user, LocalDate date) {
         if (!workday(user, date)) return "rest";

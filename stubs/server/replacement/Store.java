@@ -153,6 +153,13 @@ public class Store {
         public String title, digest, content;
         public long ctime;
         public List<String> picKeys = new ArrayList<>();
+        /** type 2 and up: the mixed content, text and picture entries in order */
+        public List<Mixed> mixcontent = new ArrayList<>();
+    }
+
+    /** an entry of a news item's mixed content: a text, a picture (key of a stored file), or both */
+    public static class Mixed {
+        public String content, picKey;
     }
 
     public static class Machine {

@@ -6,6 +6,7 @@ import java.time.LocalTime;
 import java.time.ZoneId;
 import java.time.format.DateTimeFormatter;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Locale;
@@ -95,6 +96,16 @@ class WorkbenchApi {
             item.put("isAbnormal", abnormal ? 1 : 0);
             item.put("start", sign(server, shift, start, s1));
             item.put("end", sign(server, shift, end, s2));
+            for (int side = 1; side <= 2; side++) {
+                Store.Apply leave = server.days.halfLeave(start, side);
+                if (leave == null) continue;
+                Map<String, Object> half = new HashMap<>();
+                half.put("signType", side);
+                half.put("signTxt", leave.holidayType + " " + hm(leave.beginTime) + "-" + hm(leave.endTime));
+                half.put("signStatusTxt", STATUS_NAMES.get(Days.LEAVE));
+                half.put("isAbnormal", 0);
+                item.put("halfLv", half);
+            }
             items.add(item);
         }
         Map<String, Object> data = new HashMap<>();
@@ -195,6 +206,14 @@ class WorkbenchApi {
         bean.put("date", Instant.ofEpochMilli(a.ctime).atZone(ZoneId.systemDefault()).toLocalDate().toString());
         bean.put("picList", store.pictures(a.picKeys));
         bean.put("imageKeys", String.join(",", a.picKeys));
+        List<Map<String, Object>> mixed = new ArrayList<>();
+        for (Store.Mixed m : a.mixcontent) {
+            Map<String, Object> entry = new HashMap<>();
+            entry.put("content", m.content);
+            if (m.picKey != null) entry.put("pic", store.pictures(Collections.singletonList(m.picKey)).get(0));
+            mixed.add(entry);
+        }
+        bean.put("mixcontent", mixed);
         return bean;
     }
 

@@ -131,6 +131,17 @@ public class WorkbenchTest extends AppTest {
         }
     }
 
+    /** scrolls the workbench down to its news and opens the item with this title */
+    private static CompanyNewsDetailActivity news(HomeActivity home, String title) {
+        View screen = home.getWindow().getDecorView();
+        waitFor("the news rows", () -> {
+            scrollDown(screen);
+            return withText(screen, title) != null;
+        });
+        clickText(screen, title);
+        return follow(CompanyNewsDetailActivity.class);
+    }
+
     @Test
     public void todaysCardShowsCompanyShiftAndPunchStatus() {
         clock(DAY, "08:30");
@@ -246,16 +257,7 @@ public class WorkbenchTest extends AppTest {
         TextView leave = home.findViewById(R.id.fragment_workbench_team_attendance_leave);
         waitFor("the team chart", () -> leave.getText().toString().startsWith("请假 "));
         int before = Integer.parseInt(leave.getText().toString().replaceAll("\\D", ""));
-        Store.Apply away = new Store.Apply();
-        away.userId = EMPLOYEE_ID;
-        away.type = 4;
-        away.status = 2;
-        away.auditResult = 1;
-        away.beginTime = Store.startOf(DAY);
-        away.endTime = Store.startOf(DAY.plusDays(1)) - 1;
-        synchronized (server.store) {
-            server.store.applies.add(away);
-        }
+        Store.Apply away = approvedLeave(Store.startOf(DAY), Store.startOf(DAY.plusDays(1)) - 1);
         try {
             LocalBroadcastManager.getInstance(home).sendBroadcast(new Intent(HomeActivity.ACTION_REFRESH_WORKBENCH));
             waitFor("one more on leave", () -> leave.getText().toString().equals("请假 " + (before + 1) + "人"));
@@ -272,15 +274,40 @@ public class WorkbenchTest extends AppTest {
     }
 
     @Test
+    public void anApprovedMorningLeaveShowsItsRowOnTodaysCard() {
+        clock(DAY, "08:30");
+        Store.Apply away = approvedLeave(at(DAY, "09:00"), at(DAY, "12:00"));
+        try {
+            HomeActivity home = login(EMPLOYEE, PASSWORD);
+            waitFor("the morning leave row", () -> {
+                View row = home.findViewById(R.id.item_person_attendance_shifts_morning_leave_layout);
+                return row != null && row.isShown() && text(row, R.id.item_person_attendance_shifts_morning_leave_text).equals("事假 09:00-12:00");
+            });
+            assertEquals("请假", text(home, R.id.item_person_attendance_shifts_morning_leave_describe));
+            assertTrue(!home.findViewById(R.id.item_person_attendance_shifts_afternoon_leave_layout).isShown());
+        } finally {
+            synchronized (server.store) {
+                server.store.applies.remove(away);
+            }
+        }
+    }
+
+    @Test
+    public void mixedNewsShowsItsTextAndPictureRows() {
+        CompanyNewsDetailActivity news = news(login(EMPLOYEE, PASSWORD), "团建活动回顾");
+        RecyclerView rows = news.findViewById(R.id.company_news_detail_recycler_view);
+        waitFor("the title, date, text, picture and text rows", () -> rows.getChildCount() == 5);
+        assertEquals("团建活动回顾", text(rows.getChildAt(0), R.id.item_news_text));
+        assertEquals("周六全体同事前往郊外团建。", text(rows.getChildAt(2), R.id.item_news_text));
+        assertTrue(rows.getChildAt(3).findViewById(R.id.item_news_image).isShown());
+        assertEquals("感谢行政部的精心组织。", text(rows.getChildAt(4), R.id.item_news_text));
+    }
+
+    @Test
     public void newsListMoreAndDetailAndANotice() {
         HomeActivity home = login(EMPLOYEE, PASSWORD);
         View screen = home.getWindow().getDecorView();
-        waitFor("the news rows", () -> {
-            scrollDown(screen);
-            return withText(screen, "公司年会圆满举办") != null;
-        });
-        clickText(screen, "公司年会圆满举办");
-        CompanyNewsDetailActivity news = follow(CompanyNewsDetailActivity.class);
+        CompanyNewsDetailActivity news = news(home, "公司年会圆满举办");
         waitFor("the news", () -> text(news, R.id.company_news_detail_title).equals("公司年会圆满举办"));
         assertEquals("公司年会于上周五圆满举办，感谢大家的参与。", text(news, R.id.company_news_detail_content));
         assertEquals(View.VISIBLE, news.findViewById(R.id.company_news_detail_image).getVisibility());
@@ -313,6 +340,22 @@ public class WorkbenchTest extends AppTest {
         }
         click(home, R.id.fragment_workbench_leave_apply);
         assertEquals("2", started(MyCommitListActivity.class).getStringExtra("mRequestType"));
+    }
+
+    /** an approved leave of the employee, added to the server */
+    private static Store.Apply approvedLeave(long begin, long end) {
+        Store.Apply away = new Store.Apply();
+        away.userId = EMPLOYEE_ID;
+        away.type = 4;
+        away.status = 2;
+        away.auditResult = 1;
+        away.holidayType = "事假";
+        away.beginTime = begin;
+        away.endTime = end;
+        synchronized (server.store) {
+            server.store.applies.add(away);
+        }
+        return away;
     }
 
     /** what the punch dialog sends after a WiFi network fix at this (GCJ-02) point */
