@@ -33,7 +33,8 @@ public class PersonStatsTest extends StatsFixture {
         HomeActivity home = attendanceTab();
         waitFor("the totals", () -> text(home, R.id.fragment_attendance_person_real_count).equals(string(R.string.zhengchangchuqin) + "\n1天"));
         assertEquals(string(R.string.yingchuqin) + "\n" + today.lengthOfMonth() + "天", text(home, R.id.fragment_attendance_person_theory_count));
-        assertTrue(home.findViewById(R.id.fragment_attendance_team_layout).isShown());
+        // the team section follows the user's rights, which another request brings
+        waitFor("the team section", () -> home.findViewById(R.id.fragment_attendance_team_layout).isShown());
     }
 
     @Test

@@ -226,8 +226,9 @@ public class EmployeePageTest extends AppTest {
             p.lng = 116.45;
             t.points.add(p);
         }
-        shadowOf(Looper.getMainLooper()).idleFor(30, TimeUnit.SECONDS);
+        // the refresh is armed 30 s after the latest reply, which may still be on its way: the clock runs until it fires
         waitFor("the new position", () -> {
+            shadowOf(Looper.getMainLooper()).idleFor(30, TimeUnit.SECONDS);
             tap(name);
             return Math.abs(camera(map).latitude - 39.95) < 1e-5;
         });

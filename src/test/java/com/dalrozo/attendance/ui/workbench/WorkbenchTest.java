@@ -147,7 +147,7 @@ public class WorkbenchTest extends AppTest {
         clock(DAY, "08:30");
         HomeActivity home = login(EMPLOYEE, PASSWORD);
         View start = row(home, R.id.item_person_attendance_shifts_work_on, "上班 未打卡");
-        assertEquals("示例科技有限公司", text(home, R.id.fragment_workbench_my_info_company));
+        waitFor("the company", () -> text(home, R.id.fragment_workbench_my_info_company).equals("示例科技有限公司"));
         assertEquals("李员工  研发部", text(home, R.id.fragment_workbench_my_info));
         assertEquals("正常班", text(home, R.id.item_person_attendance_title));
         assertEquals("全天 09:00-18:00", text(home, R.id.item_person_attendance_shifts_name));
