@@ -351,7 +351,12 @@ public class OfficeTest extends AppTest {
         // signing out, then deleting the entry
         shown(page(d), R.id.content_signin_outing_out_location_text, string(R.string.dianjixuanzeqiaotuididian)).performClick();
         choosePlace(d, "王府井步行街", 39.915064, 116.411144);
-        waitFor("the sign-out", () -> "王府井步行街".equals(a.outingList.get(0).get("signOutPosition")));
+        // the server writes the places afresh on each call (under the store's lock): read them under it
+        waitFor("the sign-out", () -> {
+            synchronized (server.store) {
+                return !a.outingList.isEmpty() && "王府井步行街".equals(a.outingList.get(0).get("signOutPosition"));
+            }
+        });
         shown(page(d), R.id.content_signin_outing_item_del_image, "").performClick();
         waitFor("the entry to go", () -> a.outingList.isEmpty());
     }
