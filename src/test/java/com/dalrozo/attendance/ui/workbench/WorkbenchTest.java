@@ -70,6 +70,16 @@ public class WorkbenchTest extends AppTest {
         server.store.fixedNow = 0;
     }
 
+    /** the leave a test added */
+    private Store.Apply away;
+
+    @After
+    public void noLeave() {
+        synchronized (server.store) {
+            server.store.applies.remove(away);
+        }
+    }
+
     private static void clock(LocalDate day, String time) {
         server.store.fixedNow = at(day, time);
     }
@@ -257,15 +267,9 @@ public class WorkbenchTest extends AppTest {
         TextView leave = home.findViewById(R.id.fragment_workbench_team_attendance_leave);
         waitFor("the team chart", () -> leave.getText().toString().startsWith("请假 "));
         int before = Integer.parseInt(leave.getText().toString().replaceAll("\\D", ""));
-        Store.Apply away = approvedLeave(Store.startOf(DAY), Store.startOf(DAY.plusDays(1)) - 1);
-        try {
-            LocalBroadcastManager.getInstance(home).sendBroadcast(new Intent(HomeActivity.ACTION_REFRESH_WORKBENCH));
-            waitFor("one more on leave", () -> leave.getText().toString().equals("请假 " + (before + 1) + "人"));
-        } finally {
-            synchronized (server.store) {
-                server.store.applies.remove(away);
-            }
-        }
+        approvedLeave(Store.startOf(DAY), Store.startOf(DAY.plusDays(1)) - 1);
+        LocalBroadcastManager.getInstance(home).sendBroadcast(new Intent(HomeActivity.ACTION_REFRESH_WORKBENCH));
+        waitFor("one more on leave", () -> leave.getText().toString().equals("请假 " + (before + 1) + "人"));
         home.findViewById(R.id.fragment_workbench_team_attendance_leave_layout).performClick();
         Intent list = started(AttendanceEmployeeActivity.class);
         assertEquals("signAskLv", list.getStringExtra("type"));
@@ -276,20 +280,14 @@ public class WorkbenchTest extends AppTest {
     @Test
     public void anApprovedMorningLeaveShowsItsRowOnTodaysCard() {
         clock(DAY, "08:30");
-        Store.Apply away = approvedLeave(at(DAY, "09:00"), at(DAY, "12:00"));
-        try {
-            HomeActivity home = login(EMPLOYEE, PASSWORD);
-            waitFor("the morning leave row", () -> {
-                View row = home.findViewById(R.id.item_person_attendance_shifts_morning_leave_layout);
-                return row != null && row.isShown() && text(row, R.id.item_person_attendance_shifts_morning_leave_text).equals("事假 09:00-12:00");
-            });
-            assertEquals("请假", text(home, R.id.item_person_attendance_shifts_morning_leave_describe));
-            assertTrue(!home.findViewById(R.id.item_person_attendance_shifts_afternoon_leave_layout).isShown());
-        } finally {
-            synchronized (server.store) {
-                server.store.applies.remove(away);
-            }
-        }
+        approvedLeave(at(DAY, "09:00"), at(DAY, "12:00"));
+        HomeActivity home = login(EMPLOYEE, PASSWORD);
+        waitFor("the morning leave row", () -> {
+            View row = home.findViewById(R.id.item_person_attendance_shifts_morning_leave_layout);
+            return row != null && row.isShown() && text(row, R.id.item_person_attendance_shifts_morning_leave_text).equals("事假 09:00-12:00");
+        });
+        assertEquals("请假", text(home, R.id.item_person_attendance_shifts_morning_leave_describe));
+        assertTrue(!home.findViewById(R.id.item_person_attendance_shifts_afternoon_leave_layout).isShown());
     }
 
     @Test
@@ -342,9 +340,9 @@ public class WorkbenchTest extends AppTest {
         assertEquals("2", started(MyCommitListActivity.class).getStringExtra("mRequestType"));
     }
 
-    /** an approved leave of the employee, added to the server */
-    private static Store.Apply approvedLeave(long begin, long end) {
-        Store.Apply away = new Store.Apply();
+    /** an approved leave of the employee, on the server until the test ends */
+    private void approvedLeave(long begin, long end) {
+        away = new Store.Apply();
         away.userId = EMPLOYEE_ID;
         away.type = 4;
         away.status = 2;
@@ -355,7 +353,6 @@ public class WorkbenchTest extends AppTest {
         synchronized (server.store) {
             server.store.applies.add(away);
         }
-        return away;
     }
 
     /** what the punch dialog sends after a WiFi network fix at this (GCJ-02) point */
