@@ -20,6 +20,7 @@ import android.widget.PopupWindow;
 import android.support.v4.content.FileProvider;
 import android.widget.TextView;
 
+import com.dalrozo.attendance.common.execute.ExecuteOne;
 import com.dalrozo.attendance.global.ServerConfig;
 import com.dalrozo.attendance.preferences.PreferencesStore;
 import com.dalrozo.attendance.ui.login.HomeActivity;
@@ -38,7 +39,10 @@ import org.robolectric.util.ReflectionHelpers;
 
 import java.time.LocalDate;
 import java.time.LocalTime;
+import java.util.concurrent.SynchronousQueue;
+import java.util.concurrent.ThreadPoolExecutor;
 import java.util.concurrent.TimeUnit;
+import java.util.concurrent.atomic.AtomicInteger;
 import java.util.function.BooleanSupplier;
 import java.util.function.Function;
 
@@ -70,6 +74,41 @@ public abstract class AppTest {
         PreferencesStore.getInstance().clear();
         // FileProvider keeps each authority's roots in a static cache, but every test has its own external storage
         ReflectionHelpers.<java.util.Map<?, ?>>getStaticField(FileProvider.class, "sCache").clear();
+        // the app's worker pool outlives the test too; it is swapped once for one that counts its tasks (see settle)
+        if (!(ReflectionHelpers.getField(ExecuteOne.getInstance(), "executorService") instanceof CountingPool)) {
+            ReflectionHelpers.setField(ExecuteOne.getInstance(), "executorService", new CountingPool());
+        }
+    }
+
+    /** the app's worker tasks that have not ended; a task posts its answer to the main looper before it ends */
+    private static final AtomicInteger working = new AtomicInteger();
+
+    /** a cached pool, as the app's, that counts the tasks it runs */
+    private static class CountingPool extends ThreadPoolExecutor {
+        CountingPool() {
+            super(0, Integer.MAX_VALUE, 60, TimeUnit.SECONDS, new SynchronousQueue<>());
+        }
+
+        @Override
+        public void execute(Runnable task) {
+            working.incrementAndGet();
+            super.execute(() -> {
+                try {
+                    task.run();
+                } finally {
+                    working.decrementAndGet();
+                }
+            });
+        }
+    }
+
+    /** runs the main looper until every request the app has sent so far has been answered and its answer handled */
+    public static void settle() {
+        waitFor("the app's requests to be answered", () -> {
+            if (working.get() > 0) return false;
+            shadowOf(Looper.getMainLooper()).idle();
+            return working.get() == 0;
+        });
     }
 
     /** runs the main looper (and lets worker threads answer) until the condition holds; fails after 10 s */

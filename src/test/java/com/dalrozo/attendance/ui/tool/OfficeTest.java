@@ -209,6 +209,8 @@ public class OfficeTest extends AppTest {
         waitFor("the finished tab", () -> rows(list.getCurrentFragment(1)).contains(leave.id));
         tab(list, R.id.activity_my_commit_list_radiobutton3);
         waitFor("the withdrawn tab", () -> rows(list.getCurrentFragment(2)).contains(outing.id));
+        // a tab asks for its list as the pager builds it and again as it shows; a late unfiltered answer would undo the filter
+        settle();
 
         // only business trips
         list.onTitleRight1LayoutClick();
