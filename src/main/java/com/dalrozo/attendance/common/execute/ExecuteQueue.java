@@ -34,9 +34,9 @@ public class ExecuteQueue {
 
   public synchronized void stop() {
     if (mStarted) {
-      dealLeftMessage();
       mExecuteThread.stopRun();
       mStarted = false;
+      dealLeftMessage();
     }
   }
 
@@ -145,7 +145,9 @@ public class ExecuteQueue {
         if (task == null) {
           synchronized (mExecuteQueue.LOCKER_THREAD) {
             try {
-              mExecuteQueue.LOCKER_THREAD.wait();
+              if (mRunning && mExecuteQueue.mQueue.isEmpty()) {
+                mExecuteQueue.LOCKER_THREAD.wait();
+              }
             } catch (InterruptedException iex) {
               // do nothing
             }
