@@ -37,7 +37,8 @@ public class HttpClient {
 
     final OkHttpClient.Builder builder = new OkHttpClient.Builder();
     // Cache size is 1024 * 16 = 16384 bytes.
-    builder.cache(new Cache(baseDir, NetworkConfig.RESPONSE_CACHE_SIZE));
+    final Cache cache = new Cache(baseDir, NetworkConfig.RESPONSE_CACHE_SIZE);
+    builder.cache(cache);
     // Connect 10 s, read and write 15 s each.
     builder.connectTimeout(NetworkConfig.HTTP_CONNECT_TIMEOUT, TimeUnit.MILLISECONDS);
     builder.readTimeout(NetworkConfig.HTTP_READ_TIMEOUT, TimeUnit.MILLISECONDS);
@@ -45,7 +46,7 @@ public class HttpClient {
     client = builder.build();
 
     final OkHttpClient.Builder builder1 = new OkHttpClient.Builder();
-    builder1.cache(new Cache(baseDir, NetworkConfig.RESPONSE_CACHE_SIZE));
+    builder1.cache(cache);
     builder1.connectTimeout(NetworkConfig.HTTP_CONNECT_TIMEOUT, TimeUnit.MILLISECONDS);
     // Long client for slow calls: 1000 * 120 = 120000 ms, two minutes, for read and write; connect
     // stays 10 s.
@@ -105,7 +106,7 @@ public class HttpClient {
     // Params go into the query for GET and into a form body for POST; any other method drops them.
     if (map.size() > 0) {
       if (requestEntity.method == RequestType.GET) {
-        url = url + "?" + getNameValuePair(map);
+        url = url + (url.contains("?") ? "&" : "?") + getNameValuePair(map);
       } else if (requestEntity.method == RequestType.POST) {
         Set<Entry<String, String>> entrys = map.entrySet();
         Iterator<Entry<String, String>> iterator = entrys.iterator();
@@ -146,7 +147,7 @@ public class HttpClient {
         if (StrArgs == null) {
           // Only values are URL-encoded as UTF-8, so a space becomes "+"; keys are appended as
           // given.
-          StrArgs = "?" + maEntry.getKey() + "=" + URLEncoder.encode(maEntry.getValue(), "UTF-8");
+          StrArgs = maEntry.getKey() + "=" + URLEncoder.encode(maEntry.getValue(), "UTF-8");
         } else {
           StrArgs += "&" + maEntry.getKey() + "=" + URLEncoder.encode(maEntry.getValue(), "UTF-8");
         }
