@@ -48,13 +48,13 @@ public class ExceptionHandler implements UncaughtExceptionHandler {
      * 自定义未捕捉异常信息处理
      */
     private boolean handleException(Throwable ex) {
-        // A non-null throwable is only printed; it is reported as handled and goes no further.
+        // A non-null throwable is printed and then still passed on to the default handler.
         if (ex == null) {
             return false;
         } else {
             System.out.println("ex==" + ex.getMessage());
             ex.printStackTrace();
-            return true;
+            return false;
         }
     }
 }
