@@ -129,6 +129,8 @@ public class PermissionCheckHelper {
         // This loop changes the caller's list, so the list must be mutable. Granted permissions
         // and those needing a rationale are removed, and --i re-reads the shifted slot. For
         // example, with [A,B,C] and A granted, i returns to 0 and checks B.
+        int grantedCount = 0;
+        final int permissionCount = mPermissions.size();
         for (int i = 0; i < mPermissions.size(); i++) {
             String permission = mPermissions.get(i);
             if (checkSelfPermission(permission) == PackageManager.PERMISSION_DENIED) {
@@ -156,10 +158,12 @@ public class PermissionCheckHelper {
             } else { // permission authorized
                 mPermissions.remove(i);
                 --i;
-                // The listener fires once per already-granted permission with the same request id,
-                // so it can run several times in one call.
-                mOnPermissionStateGotListener.onPermissionStateGot(permissionRequestId, true);
+                // The listener fires once, and only when every requested permission is already granted.
+                grantedCount++;
             }
+        }
+        if (grantedCount > 0 && grantedCount == permissionCount) {
+            mOnPermissionStateGotListener.onPermissionStateGot(permissionRequestId, true);
         }
         // The remaining permissions, denied with no rationale due, are requested together in one
         // batch. If none remain, nothing is requested.
