@@ -56,7 +56,7 @@ public class AttendanceLogic  extends BaseLogic{
     protected AttendanceLogic() {
     }
 
-    private static AttendanceLogic instance = null;
+    private static volatile AttendanceLogic instance = null;
 
     /**
      * The first null check avoids taking the lock once the instance exists. The second one, inside
@@ -624,7 +624,7 @@ public class AttendanceLogic  extends BaseLogic{
                 PersonMonthAttendanceModel.PersonMonthAttendanceRequest request = new PersonMonthAttendanceModel.PersonMonthAttendanceRequest();
                 request.beginTime = String.valueOf(startTime);
                 request.endTime = String.valueOf(endTime);
-                request.userId = String.valueOf(userId);
+                request.userId = userId;
                 requestEntity.body = GsonKit.toJson(request);
                 PersonMonthAttendanceModel.PersonMonthAttendanceResponse requestResult = HttpRequestHandler.generalRequestSync(listener, requestEntity);
                 // On the placeholder, list stays unset; the grouping below only runs for code 200.
@@ -633,12 +633,12 @@ public class AttendanceLogic  extends BaseLogic{
                     requestResult.code = -101;
                     requestResult.message = MainApplication.getApp().getResources().getString(R.string.error_server);
 
-                } else if (requestResult.code == 200){
-                    // On a 200 reply the list map is rebuilt from scratch: one empty list for each
+                } else if (requestResult.code == 200 && requestResult.data != null){
+                    // On a 200 reply with data the list map is rebuilt from scratch: one empty list for each
                     // of the four summary groups (normal, abnormal, askLv, trip), keyed by that
                     // group's type string. A group that is null or has an empty type gets no key.
                     // If two groups report the same type string, the later put replaces the
-                    // earlier list, so both share one key with one list. On any other code, list
+                    // earlier list, so both share one key with one list. Otherwise, list
                     // stays exactly as the response carried it.
                     requestResult.list = new HashMap<>();
 
@@ -667,6 +667,7 @@ public class AttendanceLogic  extends BaseLogic{
                     // normal.type "1" and abnormal.type "2", daily types 1, 2, 2, 5 give {"1":
                     // [first], "2": [second, third]}, and the type-5 entry appears in no list.
                     // Daily entries keep their response order inside each list.
+                    if (requestResult.data.daily != null)
                     for (PersonMonthAttendanceModel.DailyBean dailyBean : requestResult.data.daily) {
 
                             List<PersonMonthAttendanceModel.DailyBean> dailyBeen = requestResult.list.get(dailyBean.type);
