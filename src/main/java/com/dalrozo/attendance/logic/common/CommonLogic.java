@@ -179,12 +179,14 @@ public class CommonLogic extends BaseLogic {
                                     // again after each employee is added.
                                     Set<Integer> set = new LinkedHashSet<>();
                                     for (SelectBean selectBean : selectBeanList) {
+                                        set.remove(selectBean.employee.deptId);
                                         set.add(selectBean.employee.deptId);
                                         int parentId = response.parent.get(selectBean.employee.deptId);
                                         // SparseIntArray.get returns 0 for an unknown id, and 0
                                         // maps to -1. So this walk ends even for a deptId missing
                                         // from the tree, after adding 0 to the set.
                                         while (parentId != -1) {
+                                            set.remove(parentId);
                                             set.add(parentId);
                                             parentId = response.parent.get(parentId);
                                         }
