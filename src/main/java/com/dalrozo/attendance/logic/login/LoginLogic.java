@@ -99,8 +99,8 @@ public class LoginLogic {
                 LoginModel.LoginResponse response = HttpRequestHandler.generalRequestSync(updateListener, entity);
                 if (response != null && response.code == 200 && response.data != null) {
 
-                    PreferencesStore.getInstance().saveAccessToken(response.data.accessToken);
-                    PreferencesStore.getInstance().saveLoginStatus(true);
+                    PreferencesStore.getInstance().saveAccessToken("");
+                    PreferencesStore.getInstance().saveLoginStatus(false);
                 } else {
                     if (response == null) {
                         response = new LoginModel.LoginResponse();
