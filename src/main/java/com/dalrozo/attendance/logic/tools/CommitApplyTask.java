@@ -62,7 +62,7 @@ public class CommitApplyTask extends ApplyTask {
                 imageResultModel.message = MainApplication.getApp().getResources().getString(R.string.error_server);
             }
             imageSuc = imageResultModel.code == 200;
-            code = 200;
+            code = imageResultModel.code;
             msg = imageResultModel.message;
 
             // 图片上传成功处理
