@@ -69,7 +69,7 @@ public class CompressImageTask extends ApplyTask {
                 e.printStackTrace();
                 resizedBitmap = null;
             } finally {
-                if (!bitmap.isRecycled())
+                if (resizedBitmap != null && resizedBitmap != bitmap && !bitmap.isRecycled())
                     bitmap.recycle();
             }
         }
