@@ -564,14 +564,14 @@ public class ToolsLogic extends BaseLogic {
                             int h = bm.getHeight();
                             //超过1080x1920时缩放
                             Bitmap bm1 = null;
-                            // Width and height are scaled separately to 1080 and 1920, so the
-                            // aspect ratio is not kept. For example, 2160x1000 is scaled by 0.5
-                            // and 1.92 and comes out 1080x1920. Images within both limits are not
-                            // scaled.
+                            // Width and height are scaled by the same factor to fit within
+                            // 1080x1920, so the aspect ratio is kept. For example, 2160x1000 is
+                            // scaled by 0.5 and comes out 1080x500. Images within both limits are
+                            // not scaled.
                             if(w > 1080 || h >1920){
                                 Matrix matrix = new Matrix();
-                                float scaleWidth = ((float) 1080) / w;
-                                float scaleHeight = ((float) 1920) / h;
+                                float scaleWidth = Math.min(((float) 1080) / w, ((float) 1920) / h);
+                                float scaleHeight = scaleWidth;
                                 matrix.postScale(scaleWidth, scaleHeight);
                                 try{
                                     // If this throws, bm1 stays null.
@@ -634,7 +634,7 @@ public class ToolsLogic extends BaseLogic {
                                 }
                             } 
                             if(ui.code != 200){up_success = false;}
-                            up_code = 200;
+                            up_code = ui.code;
                             up_msg = ui.message;
                             // The first failed upload ends the loop. Later paths are not uploaded
                             // and the application is not sent.
