@@ -23,4 +23,9 @@ public class DirectoryBean {
         if (this.id !=bean.id)  return false;
         return true;
     }
+
+    @Override
+    public int hashCode() {
+        return id;
+    }
 }
