@@ -5,6 +5,7 @@ public class LatLngVectorBean {
     public LatLngRecordBean latLng2;
     public double x;
     public double y;
+    private double zoneLongitude;
 
     /**
      * x and y are the planar displacement in metres from latLng1 to latLng2. Neither point may
@@ -14,11 +15,11 @@ public class LatLngVectorBean {
         this.latLng1 = latLng1;
         this.latLng2 = latLng2;
 
+        zoneLongitude = latLng1.latLng.longitude;
         double[] coordinate1 = gaussToBLToGauss(latLng1.latLng.longitude, latLng1.latLng.latitude);
         double[] coordinate2 = gaussToBLToGauss(latLng2.latLng.longitude, latLng2.latLng.latitude);
 
-        // Each point carries its zone's false easting. Points in different 6° zones give an x jump
-        // of about 1,000,000 m.
+        // Both points are projected in latLng1's 6° zone, so the false easting cancels out.
         x = coordinate2[0] - coordinate1[0];
         y = coordinate2[1] - coordinate1[1];
     }
@@ -34,7 +35,7 @@ public class LatLngVectorBean {
         double longitude1, latitude1, longitude0, X0, Y0, xval, yval;
         double e1, e2, ee, NN, T, C, A, M;
         // 6° zone index. The int cast truncates toward zero, so 116.4° gives zone 19.
-        ProjNo = (int) (LongitudeVal / ZoneWide);
+        ProjNo = (int) (zoneLongitude / ZoneWide);
         // Central meridian of the zone. ZoneWide / 2 is integer 3, so zone 19 gives 117°.
         longitude0 = ProjNo * ZoneWide + ZoneWide / 2;
         longitude0 = longitude0 * iPI;
