@@ -62,7 +62,7 @@ public class LatLngVerityBean {
 
                 // floatToIntBits compares bit patterns, so only a distance of exactly +0.0 counts
                 // as zero.
-                if (time > 0 || Float.floatToIntBits(0f) != Float.floatToIntBits(locationDistance)) {
+                if (time != 0 && (time > 0 || Float.floatToIntBits(0f) != Float.floatToIntBits(locationDistance))) {
 
                     // From s = v0·t + a·t²/2 comes a = (2s − 2·v0·t)/t². For s = 20 m, v0 = 2 m/s,
                     // t = 4 s: a = (40 − 16)/16 = 1.5 m/s².
