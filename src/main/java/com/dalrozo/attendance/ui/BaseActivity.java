@@ -592,6 +592,7 @@ public abstract class BaseActivity extends AppCompatActivity implements View.OnC
         long monthEndTime = 0;
         Calendar calendar;
         calendar = Calendar.getInstance();
+        calendar.set(Calendar.DAY_OF_MONTH, 1);
         calendar.set(Calendar.YEAR, year);
         calendar.set(Calendar.MONTH, month - 1);
 
@@ -722,7 +723,10 @@ public abstract class BaseActivity extends AppCompatActivity implements View.OnC
 
     public void showSoftInput() {
         InputMethodManager imm = (InputMethodManager) getSystemService(INPUT_METHOD_SERVICE);
-        if (imm != null)
+        View focus = getCurrentFocus();
+        if (imm != null && focus != null)
+            imm.showSoftInput(focus, 0);
+        else if (imm != null)
             imm.toggleSoftInput(0, InputMethodManager.HIDE_NOT_ALWAYS);
     }
 
