@@ -140,6 +140,7 @@ public class BaseFragment extends Fragment {
             Calendar calendar = Calendar.getInstance();
             // Year and month are set before getActualMaximum so the last day matches that month,
             // e.g. 28 or 29 for month 2 depending on the year.
+            calendar.set(Calendar.DAY_OF_MONTH, 1);
             calendar.set(Calendar.YEAR, year);
             calendar.set(Calendar.MONTH, index);
             int day = calendar.getActualMaximum(Calendar.DAY_OF_MONTH);
