@@ -679,6 +679,11 @@ public class DepartmentCompareActivity extends BaseListActivity implements OnCha
                 mAdapter.setData(result.data.depts);
                 initChartData();
             } else {
+                mChart.clear();
+                avgWorkTimeMap.clear();
+                normalRateMap.clear();
+                deptNameMap.clear();
+                mAdapter.clearData();
                 activity_department_compare_title.setVisibility(View.GONE);
                 activity_department_compare_add.setVisibility(View.VISIBLE);
             }
