@@ -23,12 +23,13 @@ class DepartmentCompareAdapter extends BaseListAdapter<DepartmentCompareModel.De
     public void initConvertViewHolder(View convertView, final int position) {
         ViewHolder holder = ViewHolder.getViewHolder(convertView);
         // Only the last row shows the add button. When the list already holds max items it is
-        // drawn with the grey drawable and no click listener is attached here.
+        // drawn with the grey drawable and any earlier click listener is removed.
         if (getCount() -1 == position) {
             holder.item_department_compare_add_layout.setVisibility(View.VISIBLE);
             if (getCount() == max) {
 
                 holder.item_department_compare_add.setBackground(MainApplication.getApp().getResources().getDrawable(R.drawable.shape_rectangle_no_border_d9d9d9));
+                holder.item_department_compare_add.setOnClickListener(null);
             } else {
 
                 holder.item_department_compare_add.setBackground(MainApplication.getApp().getResources().getDrawable(R.drawable.selector_rectangle_noborder_5a8ff0_3c73d7));
@@ -67,6 +68,8 @@ class DepartmentCompareAdapter extends BaseListAdapter<DepartmentCompareModel.De
             } else {
                 holder.item_department_compare_content.setText(item.monthly.get(i).normalRateTxt);
             }
+        } else {
+            holder.item_department_compare_content.setText("");
         }
 
         holder.item_department_compare_delete.setTag(position);
