@@ -117,12 +117,12 @@ public class DepartmentDayAttendanceActivity extends BaseListActivity {
                     showLoading();
 
                     // tempYear and tempMonth hold the date before this selection. Within the same
-                    // month only the day's attendance is refetched. On a month change only the
-                    // month's calendar marks are requested here.
+                    // month only the day's attendance is refetched. On a month change both the
+                    // month's calendar marks and the day's attendance are requested here.
                     if (tempYear == year && tempMonth == month) {
                         getDepartmentAttendanceData();
                     } else {
-                        getCalendarData();
+                        getData();
                     }
                 }
             }

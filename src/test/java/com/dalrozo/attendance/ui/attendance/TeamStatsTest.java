@@ -20,6 +20,7 @@ import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
+import java.time.DayOfWeek;
 import java.time.LocalDate;
 import java.util.ArrayList;
 import java.util.List;
@@ -92,6 +93,22 @@ public class TeamStatsTest extends StatsFixture {
         assertEquals(1, list.getIntExtra("gotoActivity", 0));
         assertEquals(String.valueOf(GROUP1), list.getStringExtra("deptId"));
         assertEquals("signAbnormal", list.getStringExtra("type"));
+    }
+
+    @Test
+    public void teamDayOfAnotherMonthCountsThatDay() {
+        punchAll();
+        LocalDate other = today.minusMonths(1).withDayOfMonth(15).with(DayOfWeek.WEDNESDAY);
+        punch(JIA, other, "09:00", "18:00");
+        DepartmentDayAttendanceActivity day = open(attendanceTab(), R.id.fragment_attendance_team_attendance, DepartmentDayAttendanceActivity.class);
+        waitFor("today's counts", () -> text(day, R.id.activity_department_day_attendancenormal).equals("2\n正常"));
+        click(day, R.id.activity_department_day_attendancedate_selector);
+        View wheels = popup(R.id.date_picker_day_wheel).getRootView();
+        turn(wheels, R.id.date_picker_year_wheel, other.getYear());
+        turn(wheels, R.id.date_picker_month_wheel, other.getMonthValue());
+        turn(wheels, R.id.date_picker_day_wheel, other.getDayOfMonth());
+        wheels.findViewById(R.id.date_picker_confirm).performClick();
+        waitFor("that day's counts", () -> text(day, R.id.activity_department_day_attendancenormal).equals("1\n正常"));
     }
 
     @Test
