@@ -49,9 +49,8 @@ public class DepartmentDayAttendanceAdapter extends BaseListAdapter<DepartmentDa
 		ArrayList<PieEntry> yVals1 = new ArrayList<>();
 		if (itemsBean.normal != null) {
 			viewHolder.item_department_day_attendance_normal.setText(itemsBean.normal.name);
-			// Inserting at a fixed index requires every earlier category to be present:
-			// ArrayList.add(index, e) throws IndexOutOfBoundsException when index exceeds the
-			// current size. The value must parse as a float, or parseFloat throws.
+			// Entries are appended in category order, so a missing category leaves no gap.
+			// The value must parse as a float, or parseFloat throws.
 			yVals1.add(0, new PieEntry(Float.parseFloat(itemsBean.normal.value)));
 		}
 		// The position is stored in the tag and read back on click, so the value passed out is the
@@ -71,7 +70,7 @@ public class DepartmentDayAttendanceAdapter extends BaseListAdapter<DepartmentDa
 
 		if (itemsBean.absent != null) {
 			viewHolder.item_department_day_attendance_absent.setText(itemsBean.absent.name);
-			yVals1.add(1, new PieEntry(Float.parseFloat(itemsBean.absent.value)));
+			yVals1.add(new PieEntry(Float.parseFloat(itemsBean.absent.value)));
 		}
 		viewHolder.item_department_day_attendance_absent_layout.setTag(position);
 		viewHolder.item_department_day_attendance_absent_layout.setOnClickListener(new View.OnClickListener() {
@@ -85,7 +84,7 @@ public class DepartmentDayAttendanceAdapter extends BaseListAdapter<DepartmentDa
 
 		if (itemsBean.lateOrEarly != null) {
 			viewHolder.fragment_workbench_team_attendance_late.setText(itemsBean.lateOrEarly.name);
-			yVals1.add(2, new PieEntry(Float.parseFloat(itemsBean.lateOrEarly.value)));
+			yVals1.add(new PieEntry(Float.parseFloat(itemsBean.lateOrEarly.value)));
 		}
 		viewHolder.item_department_day_attendance_late_layout.setTag(position);
 		viewHolder.item_department_day_attendance_late_layout.setOnClickListener(new View.OnClickListener() {
@@ -99,7 +98,7 @@ public class DepartmentDayAttendanceAdapter extends BaseListAdapter<DepartmentDa
 
 		if (itemsBean.askLv != null) {
 			viewHolder.item_department_day_attendance_leave.setText(itemsBean.askLv.name);
-			yVals1.add(3, new PieEntry(Float.parseFloat(itemsBean.askLv.value)));
+			yVals1.add(new PieEntry(Float.parseFloat(itemsBean.askLv.value)));
 		}
 		viewHolder.item_department_day_attendance_leave_layout.setTag(position);
 		viewHolder.item_department_day_attendance_leave_layout.setOnClickListener(new View.OnClickListener() {
@@ -113,7 +112,7 @@ public class DepartmentDayAttendanceAdapter extends BaseListAdapter<DepartmentDa
 
 		if (itemsBean.trip != null) {
 			viewHolder.item_department_day_attendance_business.setText(itemsBean.trip.name);
-			yVals1.add(4, new PieEntry(Float.parseFloat(itemsBean.trip.value)));
+			yVals1.add(new PieEntry(Float.parseFloat(itemsBean.trip.value)));
 		}
 		viewHolder.item_department_day_attendance_business_layout.setTag(position);
 		viewHolder.item_department_day_attendance_business_layout.setOnClickListener(new View.OnClickListener() {
@@ -129,14 +128,14 @@ public class DepartmentDayAttendanceAdapter extends BaseListAdapter<DepartmentDa
 		PieDataSet dataSet = new PieDataSet(yVals1, "");
 		dataSet.setDrawIcons(false);
 		dataSet.setSliceSpace(2f);
-		// Color order must match the slice indices 0 to 4 (normal, absent, late or early, leave,
-		// trip), because each slice takes the color at its own position in this list.
+		// A color is added only for each category present, in slice order (normal, absent, late or
+		// early, leave, trip), because each slice takes the color at its own position in this list.
 		ArrayList<Integer> colors = new ArrayList<>();
-		colors.add(mContext.getResources().getColor(R.color.attendance_normal_color));
-		colors.add(mContext.getResources().getColor(R.color.attendance_absent_color));
-		colors.add(mContext.getResources().getColor(R.color.attendance_late_color));
-		colors.add(mContext.getResources().getColor(R.color.attendance_leave_color));
-		colors.add(mContext.getResources().getColor(R.color.attendance_business_color));
+		if (itemsBean.normal != null) colors.add(mContext.getResources().getColor(R.color.attendance_normal_color));
+		if (itemsBean.absent != null) colors.add(mContext.getResources().getColor(R.color.attendance_absent_color));
+		if (itemsBean.lateOrEarly != null) colors.add(mContext.getResources().getColor(R.color.attendance_late_color));
+		if (itemsBean.askLv != null) colors.add(mContext.getResources().getColor(R.color.attendance_leave_color));
+		if (itemsBean.trip != null) colors.add(mContext.getResources().getColor(R.color.attendance_business_color));
 		dataSet.setColors(colors);
 		PieData data = new PieData(dataSet);
 		// Slice values are not drawn; the counts appear in the text views beside the chart.
