@@ -239,6 +239,7 @@ public class PersonDayAttendanceActivity extends BaseActivity implements BaseLis
         super.onResume();
         // The calendar, and through it the list, is reloaded without a dialog each time the page
         // becomes visible again.
+        initLastId();
         getCalendarData(false);
     }
 
@@ -305,6 +306,7 @@ public class PersonDayAttendanceActivity extends BaseActivity implements BaseLis
      */
     public BaseListAdapter setDataList(int tab) {
         BaseListAdapter baseListAdapter = initTab(tab);
+        initLastId();
         getAdapterData();
         return baseListAdapter;
     }
@@ -550,6 +552,7 @@ public class PersonDayAttendanceActivity extends BaseActivity implements BaseLis
     public void onListViewRefresh() {
         // Pull-to-refresh restarts the whole chain from the calendar request, with the loading
         // dialog shown.
+        initLastId();
         getCalendarData(true);
     }
 
