@@ -269,6 +269,9 @@ public class PersonMonthAttendanceActivity extends BaseListActivity {
     private void getDayData(int tab, View view) {
         currentIndex = tab;
         // Records the tab before any lookup so fillData can restore it after the next load.
+        if (!data.containsKey(getTimeKey())) {
+            return;
+        }
         if (currentIndex == 0) {
             mAdapter.setData(data.get(getTimeKey()).data.daily);
         } else {
@@ -338,18 +341,30 @@ public class PersonMonthAttendanceActivity extends BaseListActivity {
             if (result.data.normal != null) {
                 activity_person_month_attendance_normal_tab.setText(result.data.normal.value);
                 activity_person_month_attendance_normal_tab.setTag(result.data.normal);
+            } else {
+                activity_person_month_attendance_normal_tab.setText("");
+                activity_person_month_attendance_normal_tab.setTag(null);
             }
             if (result.data.abnormal != null) {
                 activity_person_month_attendance_unusual_tab.setText(result.data.abnormal.value);
                 activity_person_month_attendance_unusual_tab.setTag(result.data.abnormal);
+            } else {
+                activity_person_month_attendance_unusual_tab.setText("");
+                activity_person_month_attendance_unusual_tab.setTag(null);
             }
             if (result.data.askLv != null) {
                 activity_person_month_attendance_absent_tab.setText(result.data.askLv.value);
                 activity_person_month_attendance_absent_tab.setTag(result.data.askLv);
+            } else {
+                activity_person_month_attendance_absent_tab.setText("");
+                activity_person_month_attendance_absent_tab.setTag(null);
             }
             if (result.data.trip != null) {
                 activity_person_month_attendance_business_tab.setText(result.data.trip.value);
                 activity_person_month_attendance_business_tab.setTag(result.data.trip);
+            } else {
+                activity_person_month_attendance_business_tab.setText("");
+                activity_person_month_attendance_business_tab.setTag(null);
             }
             // After load, the title always uses the name from the server response.
             title = getString(R.string.canshudeyuekaoqin, result.data.name);
