@@ -59,11 +59,11 @@ public class SignTimeExplanationActivity extends BaseActivity {
         protected void onResponse(final SignTimeExplanationModel.SignTimeExplanationResponse str) {
             dismissLoading();
             if (str.code == 200 && str.data != null) {
-                // The charset is also declared in the MIME type passed to loadData.
+                // The charset is also passed as the encoding to loadDataWithBaseURL.
                 sign_time_web_view.getSettings().setDefaultTextEncodingName("UTF -8");
                 // The text is treated as HTML, so server markup is rendered rather than shown as
                 // plain text.
-                sign_time_web_view.loadData(str.data.text, "text/html; charset=UTF-8", null);
+                sign_time_web_view.loadDataWithBaseURL(null, str.data.text, "text/html", "UTF-8", null);
             } else {
                 // The blank view stays up on failure, and tapping it retries through
                 // onBlankViewClick.

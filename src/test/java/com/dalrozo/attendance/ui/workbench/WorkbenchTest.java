@@ -243,8 +243,8 @@ public class WorkbenchTest extends AppTest {
                 .findViewById(R.id.item_person_attendance_sign_time_describe_text).performClick();
         SignTimeExplanationActivity rule = follow(SignTimeExplanationActivity.class);
         WebView web = rule.findViewById(R.id.sign_time_web_view);
-        waitFor("the rule", () -> shadowOf(web).getLastLoadData() != null);
-        assertTrue(shadowOf(web).getLastLoadData().data.contains("上班打卡时间 07:00-09:00，晚于 09:00 为迟到"));
+        waitFor("the rule", () -> shadowOf(web).getLastLoadDataWithBaseURL() != null);
+        assertTrue(shadowOf(web).getLastLoadDataWithBaseURL().data.contains("上班打卡时间 07:00-09:00，晚于 09:00 为迟到"));
 
         // the seeded machine punch of an earlier Monday, with its photo
         clock(MACHINE_DAY, "10:00");
