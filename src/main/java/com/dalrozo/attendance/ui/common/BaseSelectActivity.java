@@ -643,7 +643,7 @@ public abstract class BaseSelectActivity extends BaseActivity implements BaseLis
         // While the breadcrumb has entries and the result overlay is hidden, Back moves up one
         // level instead of leaving. goBack returns -1 when no entry is left, and then the root is
         // shown.
-        if (!mSelectEmployeeDirectoryAdapter.isEmpty() && !resultFragmentIsShowing) {
+        if (mSelectEmployeeDirectoryAdapter != null && !mSelectEmployeeDirectoryAdapter.isEmpty() && !resultFragmentIsShowing) {
             int i = mSelectEmployeeDirectoryAdapter.goBack();
             LogKit.e("selectdebug", "i = " + i);
             if (i != -1) {
