@@ -75,13 +75,7 @@ public abstract class ClipPhotoActivity extends BaseActivity {
         findViewById(R.id.activity_clip_photo_cancel).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                // Cancel releases both bitmaps before leaving the screen.
-                if (bitmap != null && !bitmap.isRecycled()) {
-                    bitmap.recycle();
-                }
-                if (compBitmap != null && !compBitmap.isRecycled()) {
-                    compBitmap.recycle();
-                }
+                // Both bitmaps are released in onDestroy, once the screen no longer draws them.
                 onBackPressed();
             }
         });
@@ -102,6 +96,16 @@ public abstract class ClipPhotoActivity extends BaseActivity {
             @Override
             protected void task() {
                 Bitmap bit = BitmapFactory.decodeFile(imagePath);
+                if (bit == null) {
+                    new Handler(MainApplication.getApp().getMainLooper()).post(new Runnable() {
+                        @Override
+                        public void run() {
+                            mAnimation.stop();
+                            activity_clip_photo_loading_layout.setVisibility(View.GONE);
+                        }
+                    });
+                    return;
+                }
 
                 int imageSize = mClipImageLayout.getImageSize();
                 LogKit.e("imageSize = " + imageSize);
@@ -176,8 +180,7 @@ public abstract class ClipPhotoActivity extends BaseActivity {
     }
 
     /**
-     * Both fields are set to null after recycling, so repeated calls and the checks in cancel skip
-     * them.
+     * Both fields are set to null after recycling, so repeated calls skip them.
      */
     public void recycleBitmap() {
         recycleSrcBitmap();
@@ -209,5 +212,11 @@ public abstract class ClipPhotoActivity extends BaseActivity {
     @Override
     protected void onPause() {
         super.onPause();
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        recycleBitmap();
     }
 }
