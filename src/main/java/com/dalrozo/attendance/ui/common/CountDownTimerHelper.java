@@ -65,6 +65,7 @@ public class CountDownTimerHelper {
             @Override
             public void run() {
                 count -= 1000;
+                final long remaining = count;
                 //如果时间不为0，继续倒计时
                 if (count > 0) {
                     getMainHandler().post(new Runnable() {
@@ -72,7 +73,7 @@ public class CountDownTimerHelper {
                         public void run() {
                             CountDownController autoQuitController = mAutoQuitHelper.get();
                             if (autoQuitController != null) {
-                                autoQuitController.onCountDown(count);
+                                autoQuitController.onCountDown(remaining);
                             }
                         }
                     });
