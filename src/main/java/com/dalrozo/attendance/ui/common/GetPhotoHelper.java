@@ -129,7 +129,7 @@ public class GetPhotoHelper{
     }
 
     public String getImagePath() {
-        return imageFile.getAbsolutePath();
+        return imageFile == null ? null : imageFile.getAbsolutePath();
     }
 
     /**
