@@ -345,7 +345,10 @@ public class SelectDataHelper implements Parcelable {
      */
     public void dealSelectStateByNoScatterAndNoGot(EmployeeBean employeeBean, boolean isChecked) {
         if (employeeBean != null) {
-            List<SelectBean> selectBeanList = new ArrayList<>();
+            List<SelectBean> selectBeanList = scatterData.get(employeeBean.deptId);
+            if (selectBeanList == null) {
+                selectBeanList = new ArrayList<>();
+            }
             SelectBean selectBean = new SelectBean();
             selectBean.isDepartment = false;
             selectBean.isSelected = isChecked;
@@ -354,8 +357,7 @@ public class SelectDataHelper implements Parcelable {
             // parentIdMap.get yields 0 for a department absent from the map.
             selectBean.grandParentId = parentIdMap.get(employeeBean.deptId);
             selectBeanList.add(selectBean);
-            // put stores this one-element list under the department, replacing any list already
-            // kept there.
+            // put stores this list under the department; entries already kept there stay in it.
             scatterData.put(employeeBean.deptId, selectBeanList);
 
             if (isChecked) {
@@ -641,7 +643,7 @@ public class SelectDataHelper implements Parcelable {
                             }
                         }
 
-                        if (scatterList != null && !scatterList.isEmpty()) {
+                        if (scatterList != null && !scatterList.isEmpty() && (id == item.id || isGotEmployee.get(id) == 1 || !childIdBean.ids.contains(id))) {
                             for (SelectBean selectBean : scatterList) {
                                 if (!selectBean.isDepartment) {
                                     if (selectBean.isSelected) {
@@ -732,7 +734,7 @@ public class SelectDataHelper implements Parcelable {
 
                         if (count == 0) {
                             selectBean.childSelectType = 0;
-                        } else if (count == mSelectEmployeeAdapter.mData.size() * 2) {
+                        } else if (count == selectEmployeeBeanList.size() * 2) {
                             selectBean.childSelectType = 2;
                         } else {
                             selectBean.childSelectType = 1;
@@ -917,7 +919,7 @@ public class SelectDataHelper implements Parcelable {
                                             }
                                             // A failed fetch posts the error and breaks out of the
                                             // inner loop. The check at the top of the next outer
-                                            // pass then ends the task.
+                                            // pass, or the one after the loop, then ends the task.
                                             isError = true;
                                             if (mMainHandler != null) {
                                                 mMainHandler.post(new Runnable() {
@@ -1002,6 +1004,9 @@ public class SelectDataHelper implements Parcelable {
                         }
                     }
 
+                    if (isError) {
+                        return;
+                    }
                     // Merging waits until the scan is over, so cacheData is not changed while it
                     // is iterated. Fetched lists are appended to the cache and marked loaded.
                     // Scatter choices are copied onto them before the scatter entry is dropped.

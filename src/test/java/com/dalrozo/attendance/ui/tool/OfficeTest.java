@@ -116,6 +116,19 @@ public class OfficeTest extends AppTest {
     }
 
     @Test
+    public void twoCopiedBySearchFromOneDepartmentAreBothKept() {
+        HomeActivity home = login(DIRECTOR, PASSWORD);
+        click(home, R.id.home_bottom_tools_button);
+        waitFor("the Office page", () -> home.findViewById(R.id.fragment_tools_tab_text1) != null);
+        ApplyHolidayActivity form = open(home, R.id.fragment_tools_tab_text1, ApplyHolidayActivity.class);
+        SelectEmployeeActivity picker = openPicker(form, R.id.activity_apply_leave_apply_send_list);
+        searchAndTick(picker, "张经理");
+        searchAndTick(picker, "李员工");
+        confirm(form, picker);
+        assertEquals(list(ZHANG, LI).toString(), String.valueOf(form.getSendUserIdList()));
+    }
+
+    @Test
     public void tripFormChecksItsFieldsInOrderAndSubmits() {
         applyThrough(ApplyTripActivity.class, 3);
     }
@@ -732,15 +745,21 @@ public class OfficeTest extends AppTest {
     /** picks an employee through the picker's search */
     static void pickBySearch(Activity form, int listId, String name) {
         SelectEmployeeActivity picker = openPicker(form, listId);
-        View root = picker.getWindow().getDecorView();
-        waitFor("the search box", () -> picker.findViewById(R.id.activity_select_employee_search_view).isShown());
-        click(picker, R.id.activity_select_employee_search_view);
-        waitFor("the search field", () -> picker.findViewById(R.id.activity_select_search_hint_view) != null);
+        searchAndTick(picker, name);
+        confirm(form, picker);
+    }
+
+    /** searches the picker for a name, opening its search field first if need be, and ticks its row */
+    private static void searchAndTick(SelectEmployeeActivity picker, String name) {
+        if (picker.findViewById(R.id.activity_select_search_hint_view) == null) {
+            waitFor("the search box", () -> picker.findViewById(R.id.activity_select_employee_search_view).isShown());
+            click(picker, R.id.activity_select_employee_search_view);
+            waitFor("the search field", () -> picker.findViewById(R.id.activity_select_search_hint_view) != null);
+        }
         TextView key = picker.findViewById(R.id.activity_select_search_hint_view);
         key.setText(name);
         key.onEditorAction(android.view.inputmethod.EditorInfo.IME_ACTION_SEARCH);
-        tick(root, name);
-        confirm(form, picker);
+        tick(picker.getWindow().getDecorView(), name);
     }
 
     /** goes down to a department's level: its row is named "部门（员工n）" */
