@@ -1,6 +1,7 @@
 /*
  * Stand-in for the AMap search SDK's PoiItem (com.amap.api.services.core): a named place, a hit of a
- * place search. Its text form is its name. Parcelable, as the app returns it in an Intent.
+ * place search. Its text form is its name; two with the same id are equal. Parcelable, as the app returns
+ * it in an Intent.
  */
 package com.amap.api.services.core;
 
@@ -55,6 +56,16 @@ public class PoiItem implements Parcelable {
     @Override
     public String toString() {
         return title;
+    }
+
+    @Override
+    public boolean equals(Object obj) {
+        return obj instanceof PoiItem && String.valueOf(poiId).equals(String.valueOf(((PoiItem) obj).poiId));
+    }
+
+    @Override
+    public int hashCode() {
+        return String.valueOf(poiId).hashCode();
     }
 
     @Override

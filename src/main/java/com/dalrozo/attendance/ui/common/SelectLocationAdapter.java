@@ -28,9 +28,9 @@ class SelectLocationAdapter extends BaseListAdapter<PoiItem> {
         ViewHolder holder = ViewHolder.getViewHolder(convertView);
         holder.item_select_location_name.setText(getItem(position).getTitle());
         holder.item_select_location_describe.setText(getItem(position).getSnippet());
-        // The tick follows the position only. After the data is replaced, a different row can show
-        // it while getSelectedItem still returns the earlier item.
-        if (currentSelectedPosition == position) {
+        // The tick follows the selected item, so after the data is replaced it is only shown on a
+        // row holding the item that getSelectedItem returns.
+        if (currentSelectedItem != null && currentSelectedItem.equals(getItem(position))) {
             holder.item_select_location_image.setVisibility(View.VISIBLE);
             holder.item_select_location_image.setImageResource(R.mipmap.icon_attendance_person_month_selected);
         } else {
