@@ -220,7 +220,10 @@ public class CompanyRegisterActivity extends BaseActivity implements CountDownCo
                 // Saved before the countdown starts, so a later onResume works out the same
                 // remaining time.
                 PreferencesStore.getInstance().saveLastGetRegisterCompanyVerifyCodeTime(System.currentTimeMillis());
-                startCountDown();
+                // While paused, onResume starts the countdown from the saved time.
+                if (mCountDownTimerHelper != null) {
+                    startCountDown();
+                }
             } else {
                 showErrorMessage(result.code, result.message);
             }
