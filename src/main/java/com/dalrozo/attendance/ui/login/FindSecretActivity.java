@@ -135,13 +135,17 @@ public class FindSecretActivity extends BaseActivity implements CountDownControl
     }
 
     private void startCountDown() {
+        if (mCountDownTimerHelper == null) {
+            // Paused: onResume starts the countdown again from the saved timestamp.
+            return;
+        }
         mCountDownTimerHelper.setShowCountMax(THRESHOLD_TIME);
         mCountDownTimerHelper.setCountMillis(THRESHOLD_TIME);
         mCountDownTimerHelper.start();
     }
 
     private void stopCountDown() {
-        // Nulls the helper; startCountDown depends on onResume having created a new one.
+        // Nulls the helper; startCountDown does nothing until onResume creates a new one.
         mCountDownTimerHelper.recycle();
         mCountDownTimerHelper = null;
     }
