@@ -83,11 +83,13 @@ public class LoginActivity extends BaseActivity {
             @Override
             public void onClick(View v) {
                 hideSoftInput();
-                // Only steps 0 and 1 act on confirm. From step 2 onward this button does nothing.
+                // Only steps 0, 1 and 2 act on confirm. From step 3 onward this button does nothing.
                 if (process == 0) {
                     login();
                 } else if (process == 1) {
                     getUserPermission();
+                } else if (process == 2) {
+                    regPush();
                 }
             }
         });
@@ -160,6 +162,7 @@ public class LoginActivity extends BaseActivity {
             // retries the permission request.
             if (result.code == 200 && result.data != null) {
                 setProcess(2);
+                regPush();
             } else {
                 showErrorMessage(result.code, result.message);
             }
@@ -210,6 +213,7 @@ public class LoginActivity extends BaseActivity {
             finish();
         } else {
             //关联失败
+            dismissLoading();
             showErrorMessage(-101, getString(R.string.denglushibaicanshu, mPushStateModel.pushType + "-" + mPushStateModel.code));
         }
     }
