@@ -207,12 +207,13 @@ public class MyInfoActivity extends BaseGetPhotoActivity
         dismissingDialog();
       }
 
-      // Dismisses the dialog and shows loading, then calls logout() and reLogin() straight away,
-      // without waiting for any server reply.
+      // Dismisses the dialog and shows loading, stops push as an expired session does, then calls
+      // logout() and reLogin() straight away, without waiting for any server reply.
       @Override
       public void onRightButtonClick() {
         dismissingDialog();
         showLoading();
+        PushKit.unRegPush();
         logout();
         reLogin();
       }
@@ -252,7 +253,7 @@ public class MyInfoActivity extends BaseGetPhotoActivity
     if (mPushStateModel.result && !mPushStateModel.mSwitch) {
       tryLogout();
 
-      isStopPush = mPushStateModel.mSwitch;
+      isStopPush = true;
     } else if (!mPushStateModel.result && !mPushStateModel.mSwitch) {
       dismissLoading();
       showErrorMessage(-101, getString(R.string.tuichushibaicanshu,
