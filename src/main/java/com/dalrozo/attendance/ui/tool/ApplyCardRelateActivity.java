@@ -230,7 +230,7 @@ public class ApplyCardRelateActivity extends BaseTabFragmentActivity {
                 // The flag is true only for continuation requests (non-zero requestLastId), which
                 // separates first-page loads from later pages.
                 relateLeaveAdapter.setData(result.relates, result.requestLastId != 0);
-                int size = result.data.size();
+                int size = result.relates.size();
                 // A short page ends paging. For example, with pageSize 20, a page of 12 disables
                 // load-more, while exactly 20 leaves it on and may lead to one more request that
                 // returns nothing.
@@ -305,7 +305,7 @@ public class ApplyCardRelateActivity extends BaseTabFragmentActivity {
             dismissLoading();
             if (result.code == 200 && result.relates != null && result.page != null) {
                 relateTraceAdapter.setData(result.relates, result.requestLastId != 0);
-                int size = result.data.size();
+                int size = result.relates.size();
                 if (size < result.page.pageSize) {
                     relateTraceFragment.setPullToLoadMoreEnabled(false);
                 } else {
