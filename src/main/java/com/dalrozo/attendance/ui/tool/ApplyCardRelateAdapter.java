@@ -66,7 +66,7 @@ public class ApplyCardRelateAdapter extends RecyclerView.Adapter<ApplyCardRelate
             holder.item_relate_trace_bottom_line.setVisibility(View.GONE);
         }
 
-        if (showArrow) {
+        if (!showArrow) {
             holder.item_relate_trace_operate_next.setVisibility(View.GONE);
         } else {
             holder.item_relate_trace_operate_next.setVisibility(View.VISIBLE);
@@ -149,7 +149,7 @@ public class ApplyCardRelateAdapter extends RecyclerView.Adapter<ApplyCardRelate
     /**
      * Both flags are read at bind time. A change shows only on rows bound afterwards.
      */
-    private boolean showArrow;
+    private boolean showArrow = true;
 
     public void setShowArrow(boolean showArrow) {
         this.showArrow = showArrow;
