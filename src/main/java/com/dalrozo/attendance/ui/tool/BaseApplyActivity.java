@@ -158,7 +158,7 @@ public abstract class BaseApplyActivity extends BaseItemActivity {
     }
 
     public List<String> getSendUserIdList() {
-        if (!hasApplyUser()) {
+        if (!hasSendUser()) {
             return null;
         }
         List<String> list = new ArrayList<>();
