@@ -124,9 +124,9 @@ public abstract class BaseDetailOAFragment extends BaseFragment implements View.
             msp.setSpan(new AbsoluteSizeSpan(12, true), content.length(), hint.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
             msp.setSpan(new ForegroundColorSpan(MainApplication.getApp().getResources().getColor(R.color.color_black_3))
                     , content.length(), hint.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-            setItemData(layoutContentId, title, msp, false, false, titleWidth);
+            setItemData(layoutContentId, title, msp, isShowEdit, false, titleWidth);
         } else {
-            setItemData(layoutContentId, title, content, false, false, titleWidth);
+            setItemData(layoutContentId, title, content, isShowEdit, false, titleWidth);
         }
     }
 
