@@ -67,12 +67,14 @@ public class BaseItemActivity extends BaseActivity {
                     titleTextView.setVisibility(View.GONE);
                 } else {
                     titleTextView.setText(titleId);
+                    titleTextView.setVisibility(View.VISIBLE);
                 }
 
                 if (TextUtils.isEmpty(contentId)) {
                     contentTextView.setVisibility(View.GONE);
                 } else {
                     contentTextView.setText(contentId);
+                    contentTextView.setVisibility(View.VISIBLE);
                 }
             }
         }
