@@ -189,10 +189,19 @@ public class DetailOutingMyFragment extends BaseDetailOutingFragment {
                     mSigninView.setData(mDetailDataBean.outingList);
                 } else {
                     showErrorMessage(result.code, result.message);
-                    // put the deleted item back at its old position
+                    // put the deleted item back at its old position, or empty the unsaved location
                     if (mType == TYPE_DEL) {
                         mDetailDataBean.outingList.add(delIndex, delBean);
+                    } else if (mType == TYPE_SIGNIN) {
+                        mSelectSignBean.signInLatitude = null;
+                        mSelectSignBean.signInLongitude = null;
+                        mSelectSignBean.signInPosition = null;
+                    } else if (mType == TYPE_SIGNOUT) {
+                        mSelectSignBean.signOutLatitude = null;
+                        mSelectSignBean.signOutLongitude = null;
+                        mSelectSignBean.signOutPosition = null;
                     }
+                    mSigninView.setData(mDetailDataBean.outingList);
                 }
             }
         }, mSigninOutingRequestModel);
