@@ -173,6 +173,9 @@ public class DetailTripMyFragment extends BaseDetailTripFragment {
                     // put the deleted item back at its old position
                     if (mType == TYPE_DEL) {
                         mDetailDataBean.tripList.add(delIndex, delBean);
+                    } else if (mType == TYPE_ADD && !mDetailDataBean.tripList.isEmpty()) {
+                        // drop the entry that was appended for this add
+                        mDetailDataBean.tripList.remove(mDetailDataBean.tripList.size() - 1);
                     }
                 }
             }
