@@ -120,6 +120,11 @@ public class AMap {
         return marker;
     }
 
+    /** Called by Marker.remove. */
+    public void removeMarker(Marker marker) {
+        markers.remove(marker);
+    }
+
     public Circle addCircle(CircleOptions options) {
         Circle circle = new Circle(options);
         circles.add(circle);

@@ -1,6 +1,7 @@
 /*
  * Stand-in for the AMap map SDK's Marker (com.amap.api.maps.model): a marker on the map, made by
- * AMap.addMarker. It keeps its options (changing them moves it) and an object of the caller's.
+ * AMap.addMarker. It keeps its options (changing them moves it) and an object of the caller's, until
+ * it is removed from its map.
  */
 package com.amap.api.maps.model;
 
@@ -18,6 +19,22 @@ public class Marker {
 
     public LatLng getPosition() {
         return options.getPosition();
+    }
+
+    public void setPosition(LatLng position) {
+        options.position(position);
+    }
+
+    public void setTitle(String title) {
+        options.title(title);
+    }
+
+    public void setSnippet(String snippet) {
+        options.snippet(snippet);
+    }
+
+    public void remove() {
+        map.removeMarker(this);
     }
 
     public MarkerOptions getOptions() {

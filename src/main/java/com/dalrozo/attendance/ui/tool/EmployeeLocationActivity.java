@@ -73,9 +73,11 @@ public class EmployeeLocationActivity extends BaseMapViewActivity implements Pul
             if (result.code == 200 && result.page != null) {
                 if (result.desData != null && result.locations != null) {
                     if (result.desData.isEmpty()) {
-                        pageTotal = 0;
-                        mEmployeeLocationViewPagerAdapter.resetData();
-                        blankView.setEmptyData(true);
+                        if (pageNum == 1) {
+                            pageTotal = 0;
+                            mEmployeeLocationViewPagerAdapter.resetData();
+                            blankView.setEmptyData(true);
+                        }
                         activity_employee_trace_view_pager.setMode(PullToRefreshBase.Mode.PULL_FROM_START);
                     } else {
                         // The first page replaces the adapter data, and later pages are appended.
@@ -290,6 +292,11 @@ public class EmployeeLocationActivity extends BaseMapViewActivity implements Pul
     private Marker addMarker(LatLng position, TracingEmployeeModel.TracingEmployeeBean model, int position2) {
         LogKit.e("LocationTrace", "addMarker");
         if (model == null) {
+            Marker stale = cacheMarkers.get(position2);
+            if (stale != null) {
+                stale.remove();
+                cacheMarkers.remove(position2);
+            }
             return null;
         }
         Marker marker = getMarker(position, model, position2);
@@ -319,6 +326,9 @@ public class EmployeeLocationActivity extends BaseMapViewActivity implements Pul
             markerOption.title(model.userName);
             markerOption.snippet(model.deptName);
             markerOption.position(latLng);
+            marker.setTitle(model.userName);
+            marker.setSnippet(model.deptName);
+            marker.setPosition(latLng);
         }
 
         return marker;
@@ -391,6 +401,12 @@ public class EmployeeLocationActivity extends BaseMapViewActivity implements Pul
             addMarker(new LatLng(Float.valueOf(model.latestLatitude), Float.valueOf(model.latestLongitude)), headMap.get(model.userId), i);
             LogKit.d("LocationTrace", "employeeLocationBean.userId = " + model.userId);
             ids.add(model.userId);
+        }
+        for (int i = cacheMarkers.size() - 1; i >= 0; i--) {
+            if (cacheMarkers.keyAt(i) >= length) {
+                cacheMarkers.valueAt(i).remove();
+                cacheMarkers.removeAt(i);
+            }
         }
 
         // Tells the adapter which employees on the current page have a reported location.
