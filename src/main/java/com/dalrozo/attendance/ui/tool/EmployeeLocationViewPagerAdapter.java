@@ -69,6 +69,11 @@ class EmployeeLocationViewPagerAdapter extends PagerAdapter {
         return data.size();
     }
 
+    @Override
+    public int getItemPosition(Object object) {
+        return POSITION_NONE;
+    }
+
     public List<TracingEmployeeModel.TracingEmployeeBean> getItem(int position) {
         return data.get(position);
     }
