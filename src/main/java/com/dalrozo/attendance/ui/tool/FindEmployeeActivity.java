@@ -149,7 +149,7 @@ public class FindEmployeeActivity extends BaseListActivity {
             InputMethodManager methodManager = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
             methodManager.hideSoftInputFromWindow(view.getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
         }
-        if (mAdapter != null) {
+        if (mAdapter != null && mPageNum == 1) {
             mAdapter.clearData();
         }
         if (isShowLoading) {
