@@ -90,6 +90,10 @@ public class MyCommitFragment extends BaseListFragment implements BaseListAdapte
                     }
                 }
             } else {
+                if (mRequestModel.pageNum > 1) {
+                    // A failed load-more keeps the last page that was received.
+                    mRequestModel.pageNum -= 1;
+                }
                 if (mAdapter.getCount() == 0) {
                     getBlankView().show(result.code, result.message);
                 } else {
