@@ -110,6 +110,10 @@ public class PatchCardListActivity extends BaseListActivity {
         calendar.setTimeInMillis(date);
         //设置为1号,当前日期既为本月第一天
         calendar.set(Calendar.DAY_OF_MONTH, calendar.getActualMinimum(Calendar.DAY_OF_MONTH));
+        calendar.set(Calendar.HOUR_OF_DAY, 0);
+        calendar.set(Calendar.MINUTE, 0);
+        calendar.set(Calendar.SECOND, 0);
+        calendar.set(Calendar.MILLISECOND, 0);
         return calendar.getTimeInMillis();
 
     }
@@ -125,6 +129,10 @@ public class PatchCardListActivity extends BaseListActivity {
         calendar.setTimeInMillis(date);
         //设置为本月最大日期,当前日期既为本月最后一天
         calendar.set(Calendar.DAY_OF_MONTH, calendar.getActualMaximum(Calendar.DAY_OF_MONTH));
+        calendar.set(Calendar.HOUR_OF_DAY, 23);
+        calendar.set(Calendar.MINUTE, 59);
+        calendar.set(Calendar.SECOND, 59);
+        calendar.set(Calendar.MILLISECOND, 999);
         return calendar.getTimeInMillis();
     }
 
