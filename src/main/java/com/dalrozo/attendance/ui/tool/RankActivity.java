@@ -185,8 +185,11 @@ public class RankActivity extends BaseListActivity {
                         // data. It uses mCurrentTime, the same value every caller passes as
                         // selectTime.
                         loadData(mCurrentTime, isShowLoading);
+                    } else {
+                        completeRefresh();
                     }
                 } else {
+                    completeRefresh();
                     blankView.setNetError();
                     blankView.setVisibility(mAdapter.getCount() == 0 ? View.VISIBLE : View.GONE);
                     showErrorMessage(result.code, result.message);
