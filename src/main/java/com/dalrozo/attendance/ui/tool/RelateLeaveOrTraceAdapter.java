@@ -29,7 +29,7 @@ public class RelateLeaveOrTraceAdapter extends BaseListAdapter<RelateLeaveOrTrac
      * delete mode, where the detail/selection area is hidden.
      */
     private boolean operateEnable;
-    private boolean showArrow;
+    private boolean showArrow = true;
     private int style = 1;
 
     public RelateLeaveOrTraceAdapter(Context mContext) {
@@ -78,9 +78,9 @@ public class RelateLeaveOrTraceAdapter extends BaseListAdapter<RelateLeaveOrTrac
         }
 
         if (showArrow) {
-            viewHolder.item_relate_trace_operate_next.setVisibility(View.GONE);
-        } else {
             viewHolder.item_relate_trace_operate_next.setVisibility(View.VISIBLE);
+        } else {
+            viewHolder.item_relate_trace_operate_next.setVisibility(View.GONE);
         }
 
         if (operateEnable) {
@@ -133,12 +133,14 @@ public class RelateLeaveOrTraceAdapter extends BaseListAdapter<RelateLeaveOrTrac
         viewHolder.item_relate_trace_time.setText(item.textLine2);
         viewHolder.item_relate_trace_type_info.setText(item.textLine3);
 
-        // Only types 1 and 2 set a label; any other type leaves whatever text the view already
+        // Only types 1 and 2 set a label; any other type clears the text the view already
         // holds.
         if (item.type == 1) {
             viewHolder.item_relate_trace_type_name.setText(R.string.waichushenqing);
         } else if (item.type == 2) {
             viewHolder.item_relate_trace_type_name.setText(R.string.guijishangbao);
+        } else {
+            viewHolder.item_relate_trace_type_name.setText("");
         }
     }
 
