@@ -304,6 +304,7 @@ public class StartTraceActivity extends BaseMapViewActivity implements AMapLocat
             if (result.code == 504) {
                 stopService(new Intent(StartTraceActivity.this, LocationService.class));
 
+                PreferencesStore.getInstance().saveIsTraceUpload(false);
                 traceButton.setSelected(false);
                 stopTrace();
             }
