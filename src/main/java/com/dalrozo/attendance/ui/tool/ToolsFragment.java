@@ -90,12 +90,13 @@ public class ToolsFragment extends BaseFragment implements View.OnClickListener,
         super.onHiddenChanged(hidden);
         LogKit.e("tester_a", "onHiddenChanged permission = " + PreferencesStore.getInstance().getIsHasTeamPermission());
 
-        // This compares against the value read in init, which is not updated here.
+        // This compares against the value the pages were last built with.
         if (mIsHasTeamPermission != PreferencesStore.getInstance().getIsHasTeamPermission()) {
 
             if (!hidden) {
 
                 int index = curIndex;
+                mIsHasTeamPermission = PreferencesStore.getInstance().getIsHasTeamPermission();
 
                 adapter.clearFragments();
                 adapter.addFragemnt(mOfficeFragment);
@@ -135,6 +136,7 @@ public class ToolsFragment extends BaseFragment implements View.OnClickListener,
         int index = curIndex;
         if (adapter != null) {
             LogKit.e("tester_a", "adapter != null ");
+            mIsHasTeamPermission = PreferencesStore.getInstance().getIsHasTeamPermission();
             adapter.clearFragments();
             adapter.addFragemnt(mOfficeFragment);
             adapter.addFragemnt(mEmployeeFragment);
