@@ -173,6 +173,8 @@ public class CalendarView extends FrameLayout {
         // 如果没有初始化日期是默认使用系统的日期
         if (currentDate == null) {
             currentDate = Calendar.getInstance();
+            currentDate.setFirstDayOfWeek(Calendar.SUNDAY);
+            currentDate.setMinimalDaysInFirstWeek(1);
         }
         int maxDayOfMonth, dayOfWeek, bespoke;
         // The month length is read before DAY_OF_MONTH is moved to 1. The original day is put back
@@ -204,7 +206,7 @@ public class CalendarView extends FrameLayout {
         for (int i = 0; i < weeks.length; i++) {
             // Rotates the titles so that column 0 shows mFirstDayOfWeek. Example: value 2 gives
             // index 1 first, so titles run 一 … 日.
-            int index = (mFirstDayOfWeek + i - 1) % 7;
+            int index = (mFirstDayOfWeek + i + 6) % 7;
             weeks[i] = weekString[index];
         }
         cData[0] = weeks;
@@ -219,7 +221,7 @@ public class CalendarView extends FrameLayout {
             // Shifts DAY_OF_WEEK (1 to 7) so that mFirstDayOfWeek lands in column 0. Example: with
             // a Monday start (2), Monday maps to 0 and Sunday (1) wraps to 7 - 2 + 1 = 6.
             if (column >= mFirstDayOfWeek) {
-                column = column - mFirstDayOfWeek;
+                column = (column - mFirstDayOfWeek) % 7;
             }else{
                 column = 7 - mFirstDayOfWeek + column;
             }
@@ -615,7 +617,9 @@ public class CalendarView extends FrameLayout {
      * 下一月，和nextDay方法类似
      */
     public void nextMonth() {
-        setDate(currentDate.get(Calendar.YEAR), (currentDate.get(Calendar.MONTH) + 1) + 1, currentDate.get(Calendar.DATE));
+        Calendar c = getDate();
+        c.add(Calendar.MONTH, 1);
+        setDate(c.get(Calendar.YEAR), c.get(Calendar.MONTH) + 1, c.get(Calendar.DATE));
     }
 
     /**
@@ -636,7 +640,9 @@ public class CalendarView extends FrameLayout {
      * 上一月，和nextDay方法类似
      */
     public void previousMonth() {
-        setDate(currentDate.get(Calendar.YEAR), (currentDate.get(Calendar.MONTH) + 1) - 1, currentDate.get(Calendar.DATE));
+        Calendar c = getDate();
+        c.add(Calendar.MONTH, -1);
+        setDate(c.get(Calendar.YEAR), c.get(Calendar.MONTH) + 1, c.get(Calendar.DATE));
     }
 
     /**
