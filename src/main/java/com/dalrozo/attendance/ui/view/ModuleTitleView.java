@@ -80,17 +80,17 @@ public class ModuleTitleView extends FrameLayout {
         module_title_text_view_right.setTextColor(t.getColor(11, getResources().getColor(R.color.color_blue)));
 
         //设置主标题控件字体大小
-        module_title_main_title_textview.setTextSize(t.getDimension(2, 14));
+        module_title_main_title_textview.setTextSize(TypedValue.COMPLEX_UNIT_PX, t.getDimension(2, TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_SP, 14, getResources().getDisplayMetrics())));
 
         //设置副标题控件字体大小
-        module_title_minor_title_textview.setTextSize(t.getDimension(5, 14));
+        module_title_minor_title_textview.setTextSize(TypedValue.COMPLEX_UNIT_PX, t.getDimension(5, TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_SP, 14, getResources().getDisplayMetrics())));
 
 
         //设置左字符串控件字体大小
-        module_title_text_view_left.setTextSize(t.getDimension(9, 14));
+        module_title_text_view_left.setTextSize(TypedValue.COMPLEX_UNIT_PX, t.getDimension(9, TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_SP, 14, getResources().getDisplayMetrics())));
 
         //设置右字符串控件字体大小
-        module_title_text_view_right.setTextSize(t.getDimension(12, 14));
+        module_title_text_view_right.setTextSize(TypedValue.COMPLEX_UNIT_PX, t.getDimension(12, TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_SP, 14, getResources().getDisplayMetrics())));
 
 
         //设置主标题控件字体内容
