@@ -165,6 +165,7 @@ public class PersonAttendanceSignView extends FrameLayout {
         // is bound.
         signKey = mSignBean.signKey;
         setSignStatus(item_person_attendance_sign_status_text, item_person_attendance_sign_status_tag, mSignBean.isAbnormal, mSignBean.signTxt, mSignBean.signStatusTxt, mSignBean.canSign());
+        item_person_attendance_sign_time_describe_text.setOnClickListener(null);
         // Types 1 and 2 fall through into default: they make the time text open the time
         // explanation screen and then show the time description. Types 4 to 6 show the photo or
         // location row instead and remove the time text's click listener.
@@ -251,9 +252,11 @@ public class PersonAttendanceSignView extends FrameLayout {
         switch (type) {
             case 4://机器打卡
                 item_person_attendance_sign_photo_text.setVisibility(VISIBLE);
-                // Without an image the row shows plain text, and no click listener is set here.
+                // Without an image the row shows plain text, and any earlier click listener is removed.
                 if (TextUtils.isEmpty(mSignBean.signImg)) {
                     item_person_attendance_sign_photo_text.setText(content);
+                    item_person_attendance_sign_photo_text.setTag(null);
+                    item_person_attendance_sign_photo_text.setOnClickListener(null);
                 } else {
                     item_person_attendance_sign_photo_text.setText(getSpannableString(
                             content,
