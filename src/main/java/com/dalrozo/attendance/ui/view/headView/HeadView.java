@@ -212,7 +212,8 @@ public class HeadView extends FrameLayout {
     public void setLeft2LayoutContent(boolean isShow, int resId) {
         setLeft2LayoutVisibility(isShow);
         left2Layout.removeAllViews();
-        if ("drawable".equals(getResources().getResourceTypeName(resId))) {
+        if ("drawable".equals(getResources().getResourceTypeName(resId))
+                || "mipmap".equals(getResources().getResourceTypeName(resId))) {
             ImageView imageView = createImageView(resId);
             left2Layout.addView(imageView);
         } else if ("string".equals(getResources().getResourceTypeName(resId))) {
@@ -344,6 +345,7 @@ public class HeadView extends FrameLayout {
         right1Layout.removeAllViews();
         // The colour comes from the given resource id, not from right1LayoutTextColor.
         TextView textView = createTextView(str, R.color.selector_ffffff_e7e7e7, right1LayoutTextSize);
+        textView.setTextColor(getResources().getColorStateList(R.color.selector_ffffff_e7e7e7));
         textView.setEnabled(isEnable);
         // Enabled state is set on both the slot and the text, so the click target and the text's
         // look change together.
@@ -413,7 +415,8 @@ public class HeadView extends FrameLayout {
     public void setRight2LayoutContent(boolean isShow, int resId) {
         setRight2LayoutVisibility(isShow);
         right2Layout.removeAllViews();
-        if ("drawable".equals(getResources().getResourceTypeName(resId))) {
+        if ("drawable".equals(getResources().getResourceTypeName(resId))
+                || "mipmap".equals(getResources().getResourceTypeName(resId))) {
             ImageView imageView = createImageView(resId);
             right2Layout.addView(imageView);
         } else if ("string".equals(getResources().getResourceTypeName(resId))) {
