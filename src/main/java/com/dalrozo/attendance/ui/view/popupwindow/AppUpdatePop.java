@@ -76,8 +76,8 @@ public class AppUpdatePop extends BasePopupWindow {
                 dismiss();
             }
         });
-        // These override the base defaults, but the base show() sets focusable back to true before
-        // each display.
+        // These override the base defaults. The base show() sets focusable back to true before
+        // each display, so show() applies it again afterwards.
         mPopupWindow.setOutsideTouchable(false);
         mPopupWindow.setFocusable(false);
     }
@@ -106,6 +106,8 @@ public class AppUpdatePop extends BasePopupWindow {
                 return;
             }
             super.show();
+            mPopupWindow.setFocusable(false);
+            mPopupWindow.update();
         }else {
             PreferencesStore.getInstance().deleteAppUpdateInfo();
         }
