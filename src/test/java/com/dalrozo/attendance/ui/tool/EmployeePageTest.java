@@ -276,6 +276,20 @@ public class EmployeePageTest extends AppTest {
     }
 
     @Test
+    public void aDayOf31KeptInto30DayMonthIsItsLastDay() {
+        RankActivity rank = (RankActivity) start(fromEmployeePage(EMPLOYEE, R.id.fragment_tools_tab_text6, RankActivity.class)).get();
+        click(rank, R.id.head_rank_calendar_layout);
+        View wheels = popup(R.id.date_picker_day_wheel).getRootView();
+        int year = LocalDate.now().getYear() - 1;
+        turn(wheels, R.id.date_picker_year_wheel, year);
+        turn(wheels, R.id.date_picker_month_wheel, 10);
+        turn(wheels, R.id.date_picker_day_wheel, 31);
+        turn(wheels, R.id.date_picker_month_wheel, 11);
+        wheels.findViewById(R.id.date_picker_confirm).performClick();
+        assertEquals(year + "年11月30日", text(rank, R.id.head_rank_calendar_text));
+    }
+
+    @Test
     public void machinesAreListedWithTheirState() {
         Activity machines = start(fromEmployeePage(EMPLOYEE, R.id.fragment_tools_tab_text7, AttendanceMachineActivity.class)).get();
         shown(machines, R.id.item_attendance_machine_title_text, "前台考勤机");

@@ -225,6 +225,8 @@ public class DatePickerPop extends BasePopupWindow {
                     currentDay = min;
                 }
                 date_picker_day_wheel.setValue(currentDay);
+                mCalendar.set(Calendar.MONTH,currentMonth-1);
+                mCalendar.set(Calendar.DAY_OF_MONTH,currentDay);
             }
         };
         mMonthListener = new NumberPicker.OnValueChangeListener() {
@@ -261,6 +263,7 @@ public class DatePickerPop extends BasePopupWindow {
                     currentDay = min;
                 }
                 date_picker_day_wheel.setValue(currentDay);
+                mCalendar.set(Calendar.DAY_OF_MONTH,currentDay);
             }
         };
         mDayListener = new NumberPicker.OnValueChangeListener() {
@@ -339,7 +342,7 @@ public class DatePickerPop extends BasePopupWindow {
         if(currentSecond == -1){
             currentSecond = mCalendar.get(Calendar.SECOND);
         } else{
-            currentSecond = 0;
+            mCalendar.set(Calendar.SECOND,currentSecond);
         }
         //设置当前最大日期和最小日期的默认值
         if(maxDate[0] == -1){
