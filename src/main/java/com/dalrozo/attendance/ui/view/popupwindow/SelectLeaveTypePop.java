@@ -53,8 +53,8 @@ public class SelectLeaveTypePop extends BasePopupWindow {
             @Override
             public void onClick(View view) {
                 if (mOnConfirmClickListener != null) {
-                    // currentIndex must be a valid index into values. setContent does not reset
-                    // it, so it has to stay below the new array's length.
+                    // currentIndex must be a valid index into values. setContent syncs it with
+                    // the wheel, so it stays below the new array's length.
                     mOnConfirmClickListener.onConfirmClick(currentIndex, values[currentIndex]);
                 }
                 dismiss();
@@ -86,11 +86,13 @@ public class SelectLeaveTypePop extends BasePopupWindow {
                     getString(R.string.tiaoxiu),
             };
         }
-        select_type_wheel.setDisplayedValues(values);
+        select_type_wheel.setDisplayedValues(null);
         select_type_wheel.setMinValue(0);
         // Range 0..length-1 maps each picker value to one entry. For example, the seven defaults
         // give 0..6.
         select_type_wheel.setMaxValue(values.length - 1);
+        select_type_wheel.setDisplayedValues(values);
+        currentIndex = select_type_wheel.getValue();
     }
 
     /**
