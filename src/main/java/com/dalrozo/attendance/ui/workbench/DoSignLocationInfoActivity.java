@@ -152,6 +152,7 @@ public class DoSignLocationInfoActivity extends BaseMapViewActivity implements A
 					aMap.clear();
 					mapCircle.clear();
 					do_sign_location_status.setText(R.string.nindegongsiweishezhikeyongkaoqindidian);
+					mDoSignLocationInfoAdapter.resetData();
 				} else {
 					drawSignRegion(result.data);
 					mDoSignLocationInfoAdapter.setData(result.data);
@@ -204,13 +205,13 @@ public class DoSignLocationInfoActivity extends BaseMapViewActivity implements A
 				int radius;
 				try {
 					longitude = Double.valueOf(doSignLocationBean.longitude);
-				} catch (NumberFormatException e) {
+				} catch (NumberFormatException | NullPointerException e) {
 					mapCircle.add(null);
 					continue;
 				}
 				try {
 					latitude = Double.valueOf(doSignLocationBean.latitude);
-				} catch (NumberFormatException e) {
+				} catch (NumberFormatException | NullPointerException e) {
 					mapCircle.add(null);
 					continue;
 				}
