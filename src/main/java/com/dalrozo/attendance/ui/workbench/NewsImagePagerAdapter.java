@@ -39,13 +39,19 @@ class NewsImagePagerAdapter extends PagerAdapter {
 	}
 
 	public void setSrcData(List<String> srcData) {
-		// Appends without clearing, so repeated calls accumulate entries.
+		// Replaces the previous entries so positions match the current data.
+		this.srcData.clear();
 		this.srcData.addAll(srcData);
 	}
 
 	@Override
 	public int getCount() {
 		return data.size();
+	}
+
+	@Override
+	public int getItemPosition(Object object) {
+		return POSITION_NONE;
 	}
 
 	public String getItem(int position) {
