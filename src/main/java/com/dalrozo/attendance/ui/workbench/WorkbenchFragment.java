@@ -425,8 +425,8 @@ public class WorkbenchFragment extends BaseListFragment {
         protected void onResponse(TeamAttendanceStateModel.TeamAttendanceStateResponse value) {
             dismissLoading();
             completeRefresh();
-            // Buckets missing from the response add no slice and keep their old text and tag from
-            // any earlier response.
+            // Buckets missing from the response add a zero slice and keep their old text and tag
+            // from any earlier response.
             if (value.code == 200 && value.data != null) {
 
                 fragment_workbench_team_attendance_shifts_status.setText(value.data.firstLine);
@@ -436,27 +436,32 @@ public class WorkbenchFragment extends BaseListFragment {
                     fragment_workbench_team_attendance_normal.setText(value.data.normal.name);
                     entries.add(new PieEntry(Float.valueOf(value.data.normal.value)));
                     fragment_workbench_team_attendance_normal.setTag(value.data.normal);
-                }
+                } else
+                    entries.add(new PieEntry(0f));
                 if (value.data.absent != null) {
                     fragment_workbench_team_attendance_absent.setText(value.data.absent.name);
                     entries.add(new PieEntry(Float.valueOf(value.data.absent.value)));
                     fragment_workbench_team_attendance_absent.setTag(value.data.absent);
-                }
+                } else
+                    entries.add(new PieEntry(0f));
                 if (value.data.lateOrEarly != null) {
                     fragment_workbench_team_attendance_late.setText(value.data.lateOrEarly.name);
                     entries.add(new PieEntry(Float.valueOf(value.data.lateOrEarly.value)));
                     fragment_workbench_team_attendance_late.setTag(value.data.lateOrEarly);
-                }
+                } else
+                    entries.add(new PieEntry(0f));
                 if (value.data.askLv != null) {
                     fragment_workbench_team_attendance_leave.setText(value.data.askLv.name);
                     entries.add(new PieEntry(Float.valueOf(value.data.askLv.value)));
                     fragment_workbench_team_attendance_leave.setTag(value.data.askLv);
-                }
+                } else
+                    entries.add(new PieEntry(0f));
                 if (value.data.trip != null) {
                     fragment_workbench_team_attendance_business.setText(value.data.trip.name);
                     entries.add(new PieEntry(Float.valueOf(value.data.trip.value)));
                     fragment_workbench_team_attendance_business.setTag(value.data.trip);
-                }
+                } else
+                    entries.add(new PieEntry(0f));
 
                 // The label is empty because the custom legend is empty and never shows it.
                 PieDataSet dataSet = new PieDataSet(entries, "");
