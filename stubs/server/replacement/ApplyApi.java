@@ -21,7 +21,7 @@ import static replacement.TeamApi.ids;
 import static replacement.TeamApi.page;
 
 /**
- * Replacement server: applications and approvals (endpoints.md items 40-50). An application goes to its approvers one
+ * Replacement server: applications and approvals. An application goes to its approvers one
  * after another; the current one passes it on (or finishes it) or rejects it; the applicant may withdraw it while it
  * waits. Each event adds an entry to its history and a type "4" message to the people it concerns (contentOwnerType
  * 1 applicant, 2 approver, 3 CC reader). A passed make-up punch marks its sign slot made up (punchType 9).

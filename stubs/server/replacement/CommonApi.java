@@ -9,7 +9,7 @@ import java.util.Map;
 import java.util.Set;
 
 /**
- * Replacement server: the department and employee pickers (endpoints.md 2.8). The scope {rid}: "team" and
+ * Replacement server: the department and employee pickers. The scope {rid}: "team" and
  * "myteam" are the departments the manager sees, "audit" and "copy" the whole company (approvers leave the caller out).
  */
 class CommonApi {

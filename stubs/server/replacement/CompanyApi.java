@@ -7,7 +7,7 @@ import replacement.ReplacementServer.ApiException;
 
 import static replacement.StatsApi.map;
 
-/** Replacement server: a new company registers by phone code (endpoints.md 2.1, items 5-7). */
+/** Replacement server: a new company registers by phone code. */
 class CompanyApi {
 
     static final String SERVICE_QQ = "800012345";

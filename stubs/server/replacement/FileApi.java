@@ -9,7 +9,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-/** Replacement server: image upload (endpoints.md 2.9); the files are then served by GET /cloud/file/{key}. */
+/** Replacement server: image upload; the files are then served by GET /cloud/file/{key}. */
 class FileApi {
 
     static void register(ReplacementServer server) {

@@ -5,7 +5,7 @@ import java.security.NoSuchAlgorithmException;
 import java.util.HashMap;
 import java.util.Map;
 
-/** Replacement server: the home screen's unread badge and the app update check (endpoints.md items 68, 82, 83). */
+/** Replacement server: the home screen's unread badge and the app update check. */
 class HomeApi {
 
     static void register(ReplacementServer server) {

@@ -5,7 +5,7 @@ import java.util.Map;
 
 import replacement.ReplacementServer.ApiException;
 
-/** Replacement server: log in and the user's rights (endpoints.md 2.1). */
+/** Replacement server: log in and the user's rights. */
 class LoginApi {
 
     static void register(ReplacementServer server) {

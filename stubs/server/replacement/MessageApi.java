@@ -9,8 +9,8 @@ import java.util.Map;
 import static replacement.StatsApi.map;
 
 /**
- * Replacement server: the user's messages by category, their pages, read marks and the background poll
- * (endpoints.md items 67, 69-71). Messages are written by the events of other areas ({@link Store#message}).
+ * Replacement server: the user's messages by category, their pages, read marks and the background poll.
+ * Messages are written by the events of other areas ({@link Store#message}).
  */
 class MessageApi {
 

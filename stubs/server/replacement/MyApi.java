@@ -9,7 +9,7 @@ import replacement.ReplacementServer.ApiException;
 
 import static replacement.StatsApi.map;
 
-/** Replacement server: my profile and rights, head image and address, password, reminder switches, log out (endpoints.md 2.7). */
+/** Replacement server: my profile and rights, head image and address, password, reminder switches, log out. */
 class MyApi {
 
     /** the reminder switches: key, name, and the value before the user sets it */

@@ -8,7 +8,7 @@ import java.util.Map;
 import replacement.ReplacementServer.ApiException;
 
 /**
- * Replacement server: punching in and out (endpoints.md items 13-15). A punch (signType 2 GPS, 3 WiFi) is taken when
+ * Replacement server: punching in and out. A punch (signType 2 GPS, 3 WiFi) is taken when
  * its point lies within the radius of one of the company's sign places of that kind; the app sends only the point
  * (its WiFi punch is located by the network), so a WiFi place is the office WiFi's name with where it reaches.
  */

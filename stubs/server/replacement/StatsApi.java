@@ -15,7 +15,7 @@ import java.util.function.Function;
 import replacement.ReplacementServer.ApiException;
 
 /**
- * Replacement server: a person's statistics of the Attendance tab (endpoints.md items 16-26): the month's totals, the
+ * Replacement server: a person's statistics of the Attendance tab: the month's totals, the
  * calendar, a day's attendance, the month report, and the traces and outings of a range. The "owner" form answers for
  * the caller, "other" for body userId when the caller sees that employee's department (else 505). Days are judged by
  * {@link Days}; a day is tagged with the buckets it counts in (see {@link #tags}). Team statistics: {@link TeamStatsApi}.

@@ -136,7 +136,7 @@ public class Store {
         public String speed, bearing;
     }
 
-    /** type "1" notice .. "8" location request; see endpoints.md 2.6 */
+    /** type "1" notice .. "8" location request */
     public static class Message {
         public long id, ctime;
         public int userId;

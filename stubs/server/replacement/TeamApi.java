@@ -13,7 +13,7 @@ import java.util.Set;
 import replacement.ReplacementServer.ApiException;
 
 /**
- * Replacement server: the Team page of the Tools tab (endpoints.md items 51, 53-56): find an employee of the caller's
+ * Replacement server: the Team page of the Tools tab: find an employee of the caller's
  * team, the special watch list (at most {@link #MAX_WATCHED}) and the warning rules, kept in the caller's settings as
  * "warn.{user|team}.{key}" = value and "warn.{user|team}.{key}.checked" = "1"/"0".
  */

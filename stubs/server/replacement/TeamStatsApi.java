@@ -20,7 +20,7 @@ import static replacement.StatsApi.LABELS;
 import static replacement.StatsApi.map;
 
 /**
- * Replacement server: the team statistics of the Attendance tab (endpoints.md items 27-39): a department's month and
+ * Replacement server: the team statistics of the Attendance tab: a department's month and
  * day in buckets ({@link StatsApi#tags}), its employees of a bucket and their days, the traces and outings of its
  * employees, departments compared month by month, and the team's work time ranking. A department is the body's deptId
  * within the caller's team (505 outside it), or the whole team when it is empty.

@@ -14,7 +14,7 @@ import static replacement.TeamApi.ids;
 import static replacement.TeamApi.page;
 
 /**
- * Replacement server: the Employee page of the Tools tab (endpoints.md items 52, 57-66): location reporting (one
+ * Replacement server: the Employee page of the Tools tab: location reporting (one
  * active trace per user; its points and their distances), whether the trace counts as attendance (setting
  * "trace.attend"), a trace and its points, where the manager's reporting employees are, asking them to report
  * (a type-8 message), the day's early-arrival ranking from the first punches, and the company's attendance machines.

@@ -15,7 +15,7 @@ import java.util.Map;
 import replacement.ReplacementServer.ApiException;
 
 /**
- * Replacement server: the Workbench tab (endpoints.md items 8-12 and 72): today's shift with its sign slots, the
+ * Replacement server: the Workbench tab: today's shift with its sign slots, the
  * team's counts for today, a shift's rule, company news and notices. Punching is in {@link SignApi}.
  */
 class WorkbenchApi {

@@ -21,7 +21,7 @@ import java.time.LocalDate;
 import replacement.Store;
 
 /**
- * J20-J23, a person's statistics from the Attendance tab: the month's totals, a day with its punches, outings and
+ * A person's statistics from the Attendance tab: the month's totals, a day with its punches, outings and
  * traces, the month report, the trace and outing records; then the rules the numbers rest on, and an employee of
  * another department refused.
  */
@@ -127,7 +127,7 @@ public class PersonStatsTest extends StatsFixture {
         waitFor("the refusal", () -> "您无权查看该部门的考勤".equals(dialogText()));
     }
 
-    /** jobs.md 5.2 item 7: a watched employee's message opens that employee's day, outings included */
+    /** a watched employee's message opens that employee's day, outings included */
     @Test
     public void watchMessageOpensTheEmployeesDay() {
         outing(JIA, today);

@@ -27,8 +27,8 @@ import java.util.List;
 import java.util.Locale;
 
 /**
- * J24-J30, the team statistics of the Attendance tab with the department picker (J66) and the month picker (J70):
- * the month by department, the day with a chart per shift, the employees of a bucket and their days, the team's
+ * The team statistics of the Attendance tab with the department picker and the month picker: the month by
+ * department, the day with a chart per shift, the employees of a bucket and their days, the team's
  * traces and outings, departments compared, the work time ranking. Today 统计甲 is late, the others on time.
  */
 public class TeamStatsTest extends StatsFixture {
@@ -82,7 +82,7 @@ public class TeamStatsTest extends StatsFixture {
         part(day, R.id.activity_department_day_attendancedepartment_info, R.id.module_title_text_view_right).performClick();
         pickGroups(day, started(SelectDepartmentActivity.class), "统计一组");
         waitFor("统计一组's counts", () -> text(day, R.id.activity_department_day_attendancenormal).equals("0\n正常"));
-        // jobs.md 5.2 item 6: the trace list keeps the department picked
+        // the trace list keeps the department picked
         part(day, R.id.activity_department_day_attendancetrace_info, R.id.module_title_text_view_right).performClick();
         Intent traces = started(TeamTraceAndLeaveActivity.class);
         assertEquals(String.valueOf(GROUP1), traces.getStringExtra("deptId"));

@@ -18,7 +18,7 @@ import org.junit.Test;
 
 import replacement.Store;
 
-/** J4 verify the phone, J5 name, account and region, J6 the new company's credentials. */
+/** Verify the phone; name, account and region; the new company's credentials. */
 public class CompanyRegisterTest extends AppTest {
 
     private static final String PHONE = "13700000001";
@@ -27,7 +27,7 @@ public class CompanyRegisterTest extends AppTest {
     public void registerACompanyAndLogInAsItsAdmin() {
         Activity verify = open(launch(), R.id.login_register_company_textview, CompanyRegisterActivity.class);
 
-        // J4: the phone gets a code, the code gives a registration token
+        // the phone gets a code, the code gives a registration token
         type(verify, R.id.company_register_phone_number_textview, PHONE);
         click(verify, R.id.company_register_get_verify_number);
         waitFor("the code button to count down", () -> !verify.findViewById(R.id.company_register_get_verify_number).isEnabled());
@@ -39,7 +39,7 @@ public class CompanyRegisterTest extends AppTest {
         }
         AppCompatActivity info = (AppCompatActivity) start(next).get();
 
-        // J5: each field is required; the region comes from area.txt through the region dialog
+        // each field is required; the region comes from area.txt through the region dialog
         clickForToast(info, R.id.company_register_info_confirm_textview, R.string.qingshurugongsimingcheng);
         type(info, R.id.company_register_info_name, "晨光贸易有限公司");
         clickForToast(info, R.id.company_register_info_confirm_textview, R.string.qingshuruqiyezhanghao);
@@ -69,7 +69,7 @@ public class CompanyRegisterTest extends AppTest {
             assertEquals(admin.companyId, server.store.dept(admin.deptId).companyId);
         }
 
-        // J6: the credentials, the admin URL and the QQ number; copies go to the clipboard
+        // the credentials, the admin URL and the QQ number; copies go to the clipboard
         assertEquals("晨光贸易有限公司", text(show, R.id.activity_show_company_info_name));
         assertEquals(string(R.string.zhanghaocanshu, "chenguang"), text(show, R.id.activity_show_company_info_account));
         assertEquals(string(R.string.mimamaohao, admin.password), text(show, R.id.activity_show_company_info_password));

@@ -38,7 +38,7 @@ import java.util.ArrayList;
 
 import replacement.Store;
 
-/** J7 the home tabs, the unread badge and leaving; J8 the app update; J9 an invalid session goes back to login. */
+/** The home tabs, the unread badge and leaving; the app update; an invalid session goes back to login. */
 public class HomeTest extends AppTest {
 
     @Test

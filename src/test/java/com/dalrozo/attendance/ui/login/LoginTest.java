@@ -15,7 +15,7 @@ import org.junit.Test;
 
 import replacement.Store;
 
-/** J1 log in (and back to home on a relaunch), J2 reset a forgotten password by SMS code, J3 read the usage notice. */
+/** Log in (and back to home on a relaunch), reset a forgotten password by SMS code, read the usage notice. */
 public class LoginTest extends AppTest {
 
     @Test

@@ -33,7 +33,7 @@ import org.robolectric.shadows.ShadowNotificationManager;
 
 import replacement.Store;
 
-/** J54 the message categories, J55 a category's messages, J56 all read, J57 the background poll; their rules. */
+/** The message categories, a category's messages, all read, the background poll; their rules. */
 public class MessageTest extends AppTest {
 
     private static final int EMPLOYEE_ID = 2;

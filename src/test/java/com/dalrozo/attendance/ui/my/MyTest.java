@@ -50,7 +50,7 @@ import java.util.HashSet;
 import java.util.Set;
 
 
-/** J58-J65, the My tab: profile and rights, avatar, address, password, reminders, introduction, version, log out. */
+/** The My tab: profile and rights, avatar, address, password, reminders, introduction, version, log out. */
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class MyTest extends AppTest {
 

@@ -45,10 +45,9 @@ import java.util.concurrent.TimeUnit;
 import replacement.Store;
 
 /**
- * J43-J50, the Employee page of the Tools tab: reporting the location (J43, its points filtered and added up, the
- * 503 restart and the 504 stop, the service while the screen is paused), the attendance switch (J44), my traces
- * (J45), one trace (J46), the reporting employees' positions (J47), asking employees to report (J48), the
- * early-arrival ranking (J49) and the attendance machines (J50).
+ * The Employee page of the Tools tab: reporting the location (its points filtered and added up, the 503 restart and
+ * the 504 stop, the service while the screen is paused), the attendance switch, my traces, one trace, the reporting
+ * employees' positions, asking employees to report, the early-arrival ranking and the attendance machines.
  */
 public class EmployeePageTest extends AppTest {
 

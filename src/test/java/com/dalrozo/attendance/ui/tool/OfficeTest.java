@@ -65,9 +65,9 @@ import replacement.Days;
 import replacement.Store;
 
 /**
- * The Office page of the Tools tab: J31-J34 the four application forms (with the employee, date, time and leave-type
- * pickers, J66 and J70), J35-J37 the lists and the detail, J38-J40 approving, withdrawing and commenting, J41-J42 the
- * check-in places of an outing and a trip (J67 place picker, J68 place viewer); then the approval rules.
+ * The Office page of the Tools tab: the four application forms (with the employee, date, time and leave-type
+ * pickers), the lists and the detail, approving, withdrawing and commenting, the check-in places of an outing and a
+ * trip (place picker, place viewer); then the approval rules.
  */
 public class OfficeTest extends AppTest {
 
@@ -196,7 +196,7 @@ public class OfficeTest extends AppTest {
         assertEquals(1, a.type);
         assertEquals(slot.id, a.attendSignId);
         assertEquals(2, a.picKeys.size());
-        // the applicant's detail shows the photos, and a tap opens them full screen (J69)
+        // the applicant's detail shows the photos, and a tap opens them full screen
         BaseDetailOAActivity detail = detail(a, 1);
         page(detail).findViewById(R.id.layout_card_apply_image2).performClick();
         Intent viewer = started(ImageActivity.class);
@@ -338,7 +338,7 @@ public class OfficeTest extends AppTest {
         page(d).findViewById(R.id.content_signin_outing_add_text).performClick();
         shown(page(d), R.id.content_signin_outing_in_location_text, string(R.string.dianjixuanzeqiaodaodidian)).performClick();
 
-        // the place picker lists the places around the location fix (J67)
+        // the place picker lists the places around the location fix
         shadowOf(app()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
         Intent pick = shadowOf(d).getNextStartedActivityForResult().intent;
         SelectLocationActivity picker = AppTest.<SelectLocationActivity>start(pick).get();
@@ -354,7 +354,7 @@ public class OfficeTest extends AppTest {
         assertEquals("天安门", place.get("signInPosition"));
         assertTrue((Long) place.get("signInTime") > 0);
 
-        // a recorded place is shown on the map (J68)
+        // a recorded place is shown on the map
         in.performClick();
         Intent show = started(ShowLocationActivity.class);
         ShowLocationActivity map = AppTest.<ShowLocationActivity>start(show).get();

@@ -29,7 +29,7 @@ import java.util.Map;
 
 import replacement.Store;
 
-/** J51 find an employee, J52 the special watch list (at most 20), J53 the warning rules: the Tools tab's Team page. */
+/** Find an employee, the special watch list (at most 20), the warning rules: the Tools tab's Team page. */
 public class TeamTest extends AppTest {
 
     private static final int MANAGER_ID = 1, EMPLOYEE_ID = 2, EXTRA_DEPT = 90;

@@ -44,7 +44,7 @@ import java.time.LocalDate;
 import replacement.Store;
 
 /**
- * J10-J19, the Workbench tab: today's card, punching in and out by GPS (the real AMap client fed GPS fixes) and
+ * The Workbench tab: today's card, punching in and out by GPS (the real AMap client fed GPS fixes) and
  * WiFi, the punch areas on the map, the shift rule, the machine photo, the team chart, news and notices, shortcuts.
  * The server's clock is pinned to a Monday, whose slots of the employee each test starts afresh.
  */
