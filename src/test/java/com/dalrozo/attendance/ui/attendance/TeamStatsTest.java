@@ -102,6 +102,7 @@ public class TeamStatsTest extends StatsFixture {
         punch(JIA, other, "09:00", "18:00");
         DepartmentDayAttendanceActivity day = open(attendanceTab(), R.id.fragment_attendance_team_attendance, DepartmentDayAttendanceActivity.class);
         waitFor("today's counts", () -> text(day, R.id.activity_department_day_attendancenormal).equals("2\n正常"));
+        settle();
         click(day, R.id.activity_department_day_attendancedate_selector);
         View wheels = popup(R.id.date_picker_day_wheel).getRootView();
         turn(wheels, R.id.date_picker_year_wheel, other.getYear());

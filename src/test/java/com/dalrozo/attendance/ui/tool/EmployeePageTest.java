@@ -277,6 +277,8 @@ public class EmployeePageTest extends AppTest {
     @Test
     public void aDayOf31KeptInto30DayMonthIsItsLastDay() {
         RankActivity rank = (RankActivity) start(fromEmployeePage(EMPLOYEE, R.id.fragment_tools_tab_text6, RankActivity.class)).get();
+        // today's ranking is in, so no loading popup comes over the picker
+        settle();
         click(rank, R.id.head_rank_calendar_layout);
         View wheels = popup(R.id.date_picker_day_wheel).getRootView();
         int year = LocalDate.now().getYear() - 1;
