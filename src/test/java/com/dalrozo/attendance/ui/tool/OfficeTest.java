@@ -117,10 +117,8 @@ public class OfficeTest extends AppTest {
 
     @Test
     public void twoCopiedBySearchFromOneDepartmentAreBothKept() {
-        HomeActivity home = login(DIRECTOR, PASSWORD);
-        click(home, R.id.home_bottom_tools_button);
-        waitFor("the Office page", () -> home.findViewById(R.id.fragment_tools_tab_text1) != null);
-        ApplyHolidayActivity form = open(home, R.id.fragment_tools_tab_text1, ApplyHolidayActivity.class);
+        as(DIRECTOR);
+        ApplyHolidayActivity form = AppTest.<ApplyHolidayActivity>start(new Intent(app(), ApplyHolidayActivity.class)).get();
         SelectEmployeeActivity picker = openPicker(form, R.id.activity_apply_leave_apply_send_list);
         searchAndTick(picker, "张经理");
         searchAndTick(picker, "李员工");
