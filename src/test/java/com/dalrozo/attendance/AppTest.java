@@ -306,6 +306,16 @@ public abstract class AppTest {
         return found[0];
     }
 
+    /** opens a screen's date picker by clicking a view and picks a day on its year, month and day wheels */
+    public static void pickDay(Activity screen, int openerId, LocalDate day) {
+        click(screen, openerId);
+        View wheels = popup(R.id.date_picker_day_wheel).getRootView();
+        turn(wheels, R.id.date_picker_year_wheel, day.getYear());
+        turn(wheels, R.id.date_picker_month_wheel, day.getMonthValue());
+        turn(wheels, R.id.date_picker_day_wheel, day.getDayOfMonth());
+        wheels.findViewById(R.id.date_picker_confirm).performClick();
+    }
+
     /** turns a picker wheel of a popup (the date picker's) to a value, as a swipe does */
     public static void turn(View popup, int wheelId, int value) {
         NumberPicker wheel = popup.findViewById(wheelId);

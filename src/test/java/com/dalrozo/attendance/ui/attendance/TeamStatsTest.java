@@ -103,12 +103,7 @@ public class TeamStatsTest extends StatsFixture {
         DepartmentDayAttendanceActivity day = open(attendanceTab(), R.id.fragment_attendance_team_attendance, DepartmentDayAttendanceActivity.class);
         waitFor("today's counts", () -> text(day, R.id.activity_department_day_attendancenormal).equals("2\n正常"));
         settle();
-        click(day, R.id.activity_department_day_attendancedate_selector);
-        View wheels = popup(R.id.date_picker_day_wheel).getRootView();
-        turn(wheels, R.id.date_picker_year_wheel, other.getYear());
-        turn(wheels, R.id.date_picker_month_wheel, other.getMonthValue());
-        turn(wheels, R.id.date_picker_day_wheel, other.getDayOfMonth());
-        wheels.findViewById(R.id.date_picker_confirm).performClick();
+        pickDay(day, R.id.activity_department_day_attendancedate_selector, other);
         waitFor("that day's counts", () -> text(day, R.id.activity_department_day_attendancenormal).equals("1\n正常"));
     }
 

@@ -259,12 +259,7 @@ public class EmployeePageTest extends AppTest {
             PopupWindow loading = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
             return header.getText().toString().endsWith("人到岗") && (loading == null || !loading.isShowing());
         });
-        click(rank, R.id.head_rank_calendar_layout);
-        View wheels = popup(R.id.date_picker_day_wheel).getRootView();
-        turn(wheels, R.id.date_picker_year_wheel, day.getYear());
-        turn(wheels, R.id.date_picker_month_wheel, day.getMonthValue());
-        turn(wheels, R.id.date_picker_day_wheel, day.getDayOfMonth());
-        wheels.findViewById(R.id.date_picker_confirm).performClick();
+        pickDay(rank, R.id.head_rank_calendar_layout, day);
         TextView first = (TextView) shown(rank, R.id.item_rank_sub_title_text, "07:05 到岗");
         View row = (View) first.getParent();
         while (row.findViewById(R.id.item_rank_title_text) == null) row = (View) row.getParent();
