@@ -207,13 +207,12 @@ public class MyInfoActivity extends BaseGetPhotoActivity
         dismissingDialog();
       }
 
-      // Dismisses the dialog and shows loading, stops push as an expired session does, then calls
-      // logout() and reLogin() straight away, without waiting for any server reply.
+      // Dismisses the dialog, shows loading and stops push (unRegPush), as an expired session
+      // does, then calls logout() and reLogin() straight away, without waiting for any server reply.
       @Override
       public void onRightButtonClick() {
         dismissingDialog();
-        showLoading();
-        PushKit.unRegPush();
+        unRegPush();
         logout();
         reLogin();
       }
