@@ -40,7 +40,7 @@ public class SpecialModel {
 
         public  String head;
         public int id;
-        public int deptId;
+        public String deptId;
         public String name;
         public String deptName;
     }

@@ -166,8 +166,8 @@ public class AttendanceEmployeeActivity extends BaseActivity implements BaseList
             // error.
             if (result.code == 200 && result.data != null && result.page != null) {
                 int count = result.data.size();
-                // An empty page leaves the adapter unchanged.
-                if (count != 0) {
+                // An empty later page leaves the adapter unchanged; an empty first page clears it.
+                if (count != 0 || lastId == 0) {
                     // lastId != 0 means this page is appended. This check must run before lastId
                     // is overwritten below.
                     mAttendanceEmployeeAdapter.setData(result.data, lastId != 0);

@@ -263,7 +263,7 @@ public class PersonMonthAttendanceActivity extends BaseListActivity {
 
 
     public void getData() {
-        AttendanceLogic.getInstance().getPersonMonthAttendance(mTaskListener, getMonthStartTime(year, month), getMonthEndTime(year, month), userId);
+        AttendanceLogic.getInstance().getPersonMonthAttendance(newTaskListener(getTimeKey()), getMonthStartTime(year, month), getMonthEndTime(year, month), userId);
     }
 
     private void getDayData(int tab, View view) {
@@ -300,23 +300,29 @@ public class PersonMonthAttendanceActivity extends BaseListActivity {
         getData();
     }
 
-    private TaskListener<PersonMonthAttendanceModel.PersonMonthAttendanceResponse> mTaskListener = new TaskListener<PersonMonthAttendanceModel.PersonMonthAttendanceResponse>() {
-        @Override
-        protected void onResponse(PersonMonthAttendanceModel.PersonMonthAttendanceResponse result) {
-            dismissLoading();
-            completeRefresh();
-            // Only code 200 with non-null data is cached. A failure leaves the month uncached, so
-            // the next fillData requests it again.
-            if (result.code == 200 && result.data != null) {
-                data.put(getTimeKey(), result);
-                // The entry was just stored, so fillData renders it instead of requesting again.
-                fillData();
-            } else {
-                blankView.show(result.code, result.message);
-                showErrorMessage(result.code, result.message);
+    /**
+     * The month is fixed when the request is sent, so a reply that comes after another month was
+     * picked is still cached under its own month.
+     */
+    private TaskListener<PersonMonthAttendanceModel.PersonMonthAttendanceResponse> newTaskListener(final String timeKey) {
+        return new TaskListener<PersonMonthAttendanceModel.PersonMonthAttendanceResponse>() {
+            @Override
+            protected void onResponse(PersonMonthAttendanceModel.PersonMonthAttendanceResponse result) {
+                dismissLoading();
+                completeRefresh();
+                // Only code 200 with non-null data is cached. A failure leaves the month uncached, so
+                // the next fillData requests it again.
+                if (result.code == 200 && result.data != null) {
+                    data.put(timeKey, result);
+                    // fillData renders the month now picked, from the cache or by requesting it.
+                    fillData();
+                } else {
+                    blankView.show(result.code, result.message);
+                    showErrorMessage(result.code, result.message);
+                }
             }
-        }
-    };
+        };
+    }
 
     private void fillData() {
         // A cache hit renders at once; a miss requests the month and returns here from onResponse.

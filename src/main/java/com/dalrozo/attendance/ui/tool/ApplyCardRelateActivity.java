@@ -215,10 +215,10 @@ public class ApplyCardRelateActivity extends BaseTabFragmentActivity {
         }
     };
     private long leaveLastId = 0;
-    private TaskListener<PersonTraceModel.PersonTraceResponse> getRelateLeaveListListener
-            = new TaskListener<PersonTraceModel.PersonTraceResponse>() {
+    private TaskListener<PersonLeaveModel.PersonLeaveResponse> getRelateLeaveListListener
+            = new TaskListener<PersonLeaveModel.PersonLeaveResponse>() {
         @Override
-        protected void onResponse(PersonTraceModel.PersonTraceResponse result) {
+        protected void onResponse(PersonLeaveModel.PersonLeaveResponse result) {
             // Refresh, blank view and loading are cleared before the result is checked, so they
             // end on success and on failure alike.
             relateLeaveFragment.completeRefresh();
@@ -325,11 +325,11 @@ public class ApplyCardRelateActivity extends BaseTabFragmentActivity {
     };
 
     /**
-     * Both tab loaders send the same request with the shared time window and null filters. They
-     * differ only in listener and cursor.
+     * Both tab loaders send the shared time window with null filters, each to its own list: the
+     * leave tab to the leave list, the trace tab to the trace list.
      */
     private void getRelateLeaveList() {
-        AttendanceLogic.getInstance().getPersonDayTraceList(getRelateLeaveListListener,
+        AttendanceLogic.getInstance().getPersonDayLeaveList(getRelateLeaveListListener,
                 startTime, endTime, null,
                 null, leaveLastId);
     }

@@ -10,11 +10,14 @@ import com.dalrozo.attendance.AppTest;
 import com.dalrozo.attendance.R;
 import com.dalrozo.attendance.ui.login.HomeActivity;
 import com.dalrozo.attendance.ui.message.MessageListActivity;
+import com.dalrozo.attendance.ui.tool.ApplyCardRelateActivity;
 import com.dalrozo.attendance.ui.tool.DetailOutingActivity;
 import com.dalrozo.attendance.ui.tool.TraceActivity;
+import com.dalrozo.attendance.ui.view.DateSelectorView;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.time.LocalDate;
 
@@ -72,6 +75,34 @@ public class PersonStatsTest extends StatsFixture {
         Intent day = started(PersonDayAttendanceActivity.class);
         assertEquals(today.getDayOfMonth(), day.getIntExtra("day", 0));
         assertEquals(today.getMonthValue(), day.getIntExtra("month", 0));
+    }
+
+    /** the make-up link picker's first tab lists the day's outings, and a row opens its outing */
+    @Test
+    public void linkPickersOutingTabListsOutings() {
+        Store.Apply outing = outing(BOSS, today);
+        track(BOSS, today);
+        login(BOSS_PHONE, PASSWORD);
+        ApplyCardRelateActivity relate = AppTest.<ApplyCardRelateActivity>start(new Intent(RuntimeEnvironment.getApplication(), ApplyCardRelateActivity.class)
+                .putExtra("startTime", Store.startOf(today)).putExtra("endTime", Store.startOf(today.plusDays(1)))).get();
+        clickText(relate.getSupportFragmentManager().getFragments().get(0).getView(), string(R.string.waichushenqing));
+        assertEquals(String.valueOf(outing.id), started(DetailOutingActivity.class).getStringExtra("id"));
+    }
+
+    /** a month answered after the user has turned back to the month shown is kept as its own, not as the one shown */
+    @Test
+    public void aMonthAnsweredLateIsNotShownAsAnother() {
+        punch(BOSS, today, "09:00", "18:00");
+        PersonMonthAttendanceActivity month = open(attendanceTab(), R.id.fragment_attendance_person_more, PersonMonthAttendanceActivity.class);
+        waitFor("the counts", () -> text(month, R.id.activity_person_month_attendance_normal_tab).equals("正常(1)"));
+        settle();
+        // the selector's own listener, called twice before the looper runs, so last month's answer comes while this one shows
+        DateSelectorView.OnDateSelectorListener pick = ReflectionHelpers.getField(month.findViewById(R.id.activity_person_month_attendance_date_selector), "mOnDateSelectorListener");
+        LocalDate last = today.minusMonths(1);
+        pick.onDateSelector(last.getYear(), last.getMonthValue(), 1);
+        pick.onDateSelector(today.getYear(), today.getMonthValue(), 1);
+        settle();
+        assertEquals("正常(1)", text(month, R.id.activity_person_month_attendance_normal_tab));
     }
 
     @Test

@@ -127,6 +127,18 @@ public class TeamStatsTest extends StatsFixture {
         assertEquals(String.valueOf(GROUP2), day.getStringExtra("deptId"));
     }
 
+    @Test
+    public void bucketRefreshedEmptyShowsNoRows() {
+        punchAll();
+        login(BOSS_PHONE, PASSWORD);
+        AttendanceEmployeeActivity late = AppTest.<AttendanceEmployeeActivity>start(employees("late", 0)).get();
+        View decor = late.getWindow().getDecorView();
+        waitForText(late, "统计甲");
+        punch(JIA, today, "09:00", "18:00");
+        late.onListViewRefresh(); // as a pull down does
+        waitFor("the emptied list", () -> withText(decor, "统计甲") == null && withText(decor, string(R.string.dianjikongbaichuchongshi)) != null);
+    }
+
     /** the employees of a bucket of the team's month (0) or today (1), as the month and day pages open them */
     private Intent employees(String type, int gotoActivity) {
         return new Intent(RuntimeEnvironment.getApplication(), AttendanceEmployeeActivity.class).putExtra("title", "迟到")

@@ -16,6 +16,8 @@ import android.widget.ListView;
 
 import com.dalrozo.attendance.AppTest;
 import com.dalrozo.attendance.R;
+import com.dalrozo.attendance.common.gson.GsonKit;
+import com.dalrozo.attendance.model.tools.SpecialModel;
 import com.dalrozo.attendance.ui.attendance.PersonDayAttendanceActivity;
 import com.dalrozo.attendance.ui.common.SelectEmployeeActivity;
 import com.dalrozo.attendance.ui.login.HomeActivity;
@@ -100,6 +102,14 @@ public class TeamTest extends AppTest {
         synchronized (server.store) {
             assertFalse(server.store.watchesOf(MANAGER_ID).contains(EMPLOYEE_ID));
         }
+    }
+
+    /** the watch list gives an employee of several departments as "1,2" */
+    @Test
+    public void watchListTakesAnEmployeeOfSeveralDepartments() {
+        SpecialModel.ResponseModel list = GsonKit.fromJson(SpecialModel.ResponseModel.class,
+                "{\"code\":200,\"data\":[{\"id\":100,\"deptId\":\"1,2\",\"name\":\"user1\"}]}");
+        assertEquals("user1", list.data.get(0).name);
     }
 
     @Test
